@@ -144,7 +144,7 @@ public class PixMasterWTDemo extends MIDlet
 	{
 		if (this.initialized) 
 		{
-			this.gameScreen.stopThread();
+			this.gameScreen.stopGameThread();
 		}
 		this.initialized = false;
 	}
@@ -203,7 +203,7 @@ public class PixMasterWTDemo extends MIDlet
 
 	public void OnShowSplashScreen()
 	{
-		gameScreen.pauseGame();
+		gameScreen.suspendGame();
 			
 		Display.getDisplay(this).setCurrent(gameScreen);
 	}

@@ -9,6 +9,7 @@ public final class TextScrambler
        public static final int[] expandIntArray(int[] source, final int value) {
              final int[] array = new int[source.length + 1];
              System.arraycopy(source, 0, array, 0, source.length);
+             array[source.length] = value;
              source = array;
             return source;
       }

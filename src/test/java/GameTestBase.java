@@ -1,0 +1,142 @@
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/*
+ * Runs PixMasterWTDemo in org.microemu.app.Headless (file record stores
+ * under the test JVM's user.home) and presses its keys as a player would.
+ */
+public abstract class GameTestBase
+{
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+
+	protected PixMasterWTDemo midlet;
+	protected PuzzleCanvas canvas;
+
+	@Before
+	public void clearRecordStores()
+	{
+		delete(new File(System.getProperty("user.home"), ".microemulator"));
+	}
+
+	@After
+	public void stopMidlet()
+	{
+		if (midlet != null && MIDletBridge.getCurrentMIDlet() == midlet)
+		{
+			midlet.destroyApp(true);
+		}
+	}
+
+	private static void delete(File file)
+	{
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+		{
+			delete(children[i]);
+		}
+		file.delete();
+	}
+
+	// starts the MIDlet and waits for the "Enable music & sounds?" prompt
+	protected void startGame(String highScoreUrl) throws Exception
+	{
+		File jad = File.createTempFile("pixmaster", ".jad");
+		jad.deleteOnExit();
+		FileWriter out = new FileWriter(jad);
+		out.write("MIDlet-Name: Pix Master WT Demo\nMIDlet-Vendor: Northwind Studio\nMIDlet-Version: 1.0.0\n"
+				+ "MIDlet-1: Pix Master WT Demo, , PixMasterWTDemo\nHighScore-URL: " + highScoreUrl + "\n");
+		out.close();
+		Headless.main(new String[] { "--rms", "file", "--appclassloader", "system", "PixMasterWTDemo",
+				"--propertiesjad", jad.getPath() });
+		for (int i = 0; i < 200 && !(MIDletBridge.getCurrentMIDlet() instanceof PixMasterWTDemo); i++)
+		{
+			Thread.sleep(50);
+		}
+		midlet = (PixMasterWTDemo) MIDletBridge.getCurrentMIDlet();
+		for (int i = 0; i < 200 && midlet.getGameScreen() == null; i++)
+		{
+			Thread.sleep(50);
+		}
+		canvas = midlet.getGameScreen();
+		waitFor("menuId", 8);
+	}
+
+	protected void startGame() throws Exception
+	{
+		startGame("http://localhost:1/pmwt");
+	}
+
+	// answers the sound prompt (SOFT_LEFT No, SOFT_RIGHT Yes) and waits for the main menu
+	protected void startToMainMenu(int soundAnswer) throws Exception
+	{
+		startGame();
+		press(soundAnswer);
+		waitFor("menuId", 1);
+	}
+
+	protected void press(int... keys) throws Exception
+	{
+		for (int i = 0; i < keys.length; i++)
+		{
+			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keys[i]);
+			Thread.sleep(60);
+		}
+	}
+
+	protected Object get(String field) throws Exception
+	{
+		Field f = PuzzleCanvas.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(canvas);
+	}
+
+	protected int getInt(String field) throws Exception
+	{
+		return ((Number) get(field)).intValue();
+	}
+
+	protected void set(String field, Object value) throws Exception
+	{
+		Field f = PuzzleCanvas.class.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(canvas, value);
+	}
+
+	protected void waitFor(String field, int value) throws Exception
+	{
+		for (int i = 0; i < 300 && getInt(field) != value; i++)
+		{
+			Thread.sleep(50);
+		}
+		if (getInt(field) != value)
+		{
+			throw new AssertionError(field + " is " + getInt(field) + ", not " + value);
+		}
+	}
+
+	protected Menu activeMenu() throws Exception
+	{
+		return (Menu) get("activeMenu");
+	}
+
+	protected String cursorLabel() throws Exception
+	{
+		return activeMenu().getCursor().label;
+	}
+
+	// moves the cursor of the menu on screen to label and opens it with OK
+	protected void open(String label) throws Exception
+	{
+		for (int i = 0; i < 10 && !cursorLabel().equals(label); i++)
+		{
+			press(RIGHT);
+		}
+		press(SOFT_RIGHT);
+	}
+}
