@@ -1,6 +1,10 @@
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Display;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,7 +89,17 @@ public abstract class GameTestBase
 		for (int i = 0; i < keys.length; i++)
 		{
 			MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keys[i]);
-			Thread.sleep(60);
+			// the key event is queued: wait until the display has handled it
+			final CountDownLatch handled = new CountDownLatch(1);
+			Display.getDisplay(midlet).callSerially(new Runnable()
+			{
+				public void run()
+				{
+					handled.countDown();
+				}
+			});
+			handled.await(5, TimeUnit.SECONDS);
+			Thread.sleep(20);
 		}
 	}
 
