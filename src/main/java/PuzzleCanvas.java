@@ -163,7 +163,11 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 
 	protected final void hideNotify()
 	{
-		gameThread = null;
+		// MicroEmulator sends hideNotify after showNotify when the current screen is set again
+		if (!isShown())
+		{
+			gameThread = null;
+		}
 	}
 
 	protected final void showNotify()
@@ -3879,7 +3883,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					}
 					else if (gameState == 10)
 					{
-						gameState = 7;
+						gameState = 9;
 					}
 					else if (gameState == 9)
 					{

@@ -153,4 +153,47 @@ public abstract class GameTestBase
 		}
 		press(SOFT_RIGHT);
 	}
+
+	// New Game > mode > 4x4, past the in-game help pages
+	protected void startNewGame(String mode) throws Exception
+	{
+		open("New Game");
+		open(mode);
+		press(SOFT_RIGHT);
+		waitFor("gameState", 4);
+		if (canvas.pauseState == 4)
+		{
+			press(SOFT_LEFT);
+		}
+	}
+
+	protected void setBoard(int[][] board) throws Exception
+	{
+		byte[][] state = (byte[][]) get("boardState");
+		for (int row = 0; row < board.length; row++)
+		{
+			for (int col = 0; col < board.length; col++)
+			{
+				state[row][col] = (byte) board[row][col];
+			}
+		}
+	}
+
+	protected void setCursor(int row, int col) throws Exception
+	{
+		set("cursorRow", new Byte((byte) row));
+		set("cursorCol", new Byte((byte) col));
+	}
+
+	// a Swap game one swap from solved, then that swap, then past the end screens to the name entry
+	protected void finishSwapGame() throws Exception
+	{
+		startNewGame("Swap");
+		setBoard(new int[][] { { 1, 0, 2, 3 }, { 4, 5, 6, 7 }, { 8, 9, 10, 11 }, { 12, 13, 14, 15 } });
+		setCursor(0, 0);
+		press(FIRE, RIGHT, FIRE);
+		waitFor("gameState", 6);
+		press(SOFT_RIGHT, SOFT_RIGHT, SOFT_RIGHT, SOFT_RIGHT);
+		waitFor("gameState", 8);
+	}
 }
