@@ -172,6 +172,8 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 
 	protected final void showNotify()
 	{
+		// the screen's size is final once shown (MicroEmulator's earlier Graphics stops drawing after setFullScreenMode)
+		graphics = getGraphics();
 		gameThread = new Thread(this);
 		gameThread.start();
 	}

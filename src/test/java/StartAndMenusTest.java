@@ -3,6 +3,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -15,6 +19,12 @@ public class StartAndMenusTest extends GameTestBase
 		startGame();
 		assertEquals(2, getInt("splashStage"));
 		assertEquals(2, canvas.gameState);
+		// the screen shows the menu background (menubg.png) beside the prompt
+		Field buffer = GameCanvas.class.getDeclaredField("offscreenBuffer");
+		buffer.setAccessible(true);
+		int[] pixel = new int[1];
+		((Image) buffer.get(canvas)).getRGB(pixel, 0, 1, 1, 60, 1, 1);
+		assertEquals(0xFF58585D, pixel[0]);
 		press(SOFT_LEFT);
 		waitFor("menuId", 1);
 		assertEquals("MAIN MENU", activeMenu().title);
