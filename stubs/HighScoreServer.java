@@ -53,7 +53,10 @@ public class HighScoreServer
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", exchange -> {
 			String query = exchange.getRequestURI().getRawQuery();
-			byte[] body = answer(query == null ? "" : unscramble(query)).getBytes(StandardCharsets.UTF_8);
+			String request = query == null ? "" : unscramble(query);
+			String answer = answer(request);
+			System.out.println(request + " -> " + answer);
+			byte[] body = answer.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
 			try (OutputStream out = exchange.getResponseBody())
 			{
