@@ -88,6 +88,20 @@ public class SoundTest extends GameTestBase
 	}
 
 	@Test
+	public void aSoundThatCouldNotBeMadeIsLeftOut() throws Exception
+	{
+		startToMainMenu(SOFT_RIGHT);
+		Field f = SoundManager.class.getDeclaredField("players");
+		f.setAccessible(true);
+		((Player[]) f.get(midlet.getSoundPlayerManager()))[2] = null;
+		startSwapGame();
+		press(RIGHT, FIRE);
+		assertEquals(3, getInt("cursorCol"));
+		assertFalse(playing(2));
+		assertTrue(playing(3));
+	}
+
+	@Test
 	public void optionsSoundsOnAndOffStartAndStopTheMusic() throws Exception
 	{
 		startToMainMenu(SOFT_LEFT);
