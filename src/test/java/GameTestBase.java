@@ -185,13 +185,19 @@ public abstract class GameTestBase
 		set("cursorCol", new Byte((byte) col));
 	}
 
-	// a Swap game one swap from solved, then that swap, then past the end screens to the name entry
-	protected void finishSwapGame() throws Exception
+	// a new Swap game set one swap from solved, then that swap
+	protected void solveSwapGame() throws Exception
 	{
 		startNewGame("Swap");
 		setBoard(new int[][] { { 1, 0, 2, 3 }, { 4, 5, 6, 7 }, { 8, 9, 10, 11 }, { 12, 13, 14, 15 } });
 		setCursor(0, 0);
 		press(FIRE, RIGHT, FIRE);
+	}
+
+	// a solved Swap game, then past the end screens to the name entry
+	protected void finishSwapGame() throws Exception
+	{
+		solveSwapGame();
 		waitFor("gameState", 6);
 		press(SOFT_RIGHT, SOFT_RIGHT, SOFT_RIGHT, SOFT_RIGHT);
 		waitFor("gameState", 8);

@@ -117,10 +117,7 @@ public class GameplayTest extends GameTestBase
 	public void finishingShowsTheEndScreensAndTheNameGoesIntoYourHighScores() throws Exception
 	{
 		startToMainMenu(SOFT_LEFT);
-		startNewGame("Swap");
-		setBoard(new int[][] { { 1, 0, 2, 3 }, { 4, 5, 6, 7 }, { 8, 9, 10, 11 }, { 12, 13, 14, 15 } });
-		setCursor(0, 0);
-		press(FIRE, RIGHT, FIRE);
+		solveSwapGame();
 		waitFor("gameState", 5);
 		assertEquals(20, getInt("totalScore"));
 		waitFor("gameState", 6);
