@@ -2525,7 +2525,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				visibleEntryCount = this1.midlet.highScoresSlideNum;
 			}
 			int rowY = 43 + this1.defaultFont.lineHeight;
-			// list is sorted ascending, so the best score is drawn first
+			// list is sorted best first
 			for (int visibleIdx = 0; visibleIdx < 5 && visibleIdx != visibleEntryCount; visibleIdx++)
 			{
 				this1.defaultFont.drawStringRightAligned(this1.graphics, Integer
@@ -2533,20 +2533,20 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 						+ ".", listX + (this1.defaultFont.baseline << 1), rowY);
 				if (this1.menuSubIndex == 0)
 				{
-					this1.defaultFont.drawString(this1.graphics, this1.midlet.highScoresSwapName[visibleEntryCount - 1
-							- visibleIdx], listX + this1.defaultFont.baseline * 3,
+					this1.defaultFont.drawString(this1.graphics, this1.midlet.highScoresSwapName[visibleIdx],
+							listX + this1.defaultFont.baseline * 3,
 							rowY);
-					this1.defaultFont.drawNumber(this1.graphics, this1.midlet.highScoresSwapScore[visibleEntryCount - 1
-							- visibleIdx], listX + this1.defaultFont.baseline * 3,
+					this1.defaultFont.drawNumber(this1.graphics, this1.midlet.highScoresSwapScore[visibleIdx],
+							listX + this1.defaultFont.baseline * 3,
 							rowY + this1.defaultFont.lineHeight);
 				}
 				else
 				{
-					this1.defaultFont.drawString(this1.graphics, this1.midlet.highScoresSlideName[visibleEntryCount - 1
-							- visibleIdx], listX + this1.defaultFont.baseline * 3,
+					this1.defaultFont.drawString(this1.graphics, this1.midlet.highScoresSlideName[visibleIdx],
+							listX + this1.defaultFont.baseline * 3,
 							rowY);
-					this1.defaultFont.drawNumber(this1.graphics, this1.midlet.highScoresSlideScore[visibleEntryCount - 1
-							- visibleIdx], listX + this1.defaultFont.baseline * 3,
+					this1.defaultFont.drawNumber(this1.graphics, this1.midlet.highScoresSlideScore[visibleIdx],
+							listX + this1.defaultFont.baseline * 3,
 							rowY + this1.defaultFont.lineHeight);
 				}
 				rowY += entrySpacing;
@@ -3139,14 +3139,14 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		}
 		if (menuId == 2)
 		{
-			// selection sort, ascending by score
+			// selection sort, best score first
 			for (int outerIdx = 0; outerIdx < midlet.highScoresSwapNum - 1; outerIdx++)
 			{
 				int bestIdx = outerIdx;
 				int scanIdx = outerIdx + 1;
 				while (scanIdx < midlet.highScoresSwapNum)
 				{
-					if (midlet.highScoresSwapScore[scanIdx] < midlet.highScoresSwapScore[bestIdx])
+					if (midlet.highScoresSwapScore[scanIdx] > midlet.highScoresSwapScore[bestIdx])
 					{
 						bestIdx = scanIdx;
 					}
@@ -3168,7 +3168,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				int scanIdx = outerIdx + 1;
 				while (scanIdx < midlet.highScoresSlideNum)
 				{
-					if (midlet.highScoresSlideScore[scanIdx] < midlet.highScoresSlideScore[bestIdx])
+					if (midlet.highScoresSlideScore[scanIdx] > midlet.highScoresSlideScore[bestIdx])
 					{
 						bestIdx = scanIdx;
 					}
@@ -3945,8 +3945,14 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 								int movePlaceIndex;
 								if (midlet.highScoresSwapNum < 5)
 								{
-									midlet.highScoresSwapName[midlet.highScoresSwapNum] = playerName.toString();
-									midlet.highScoresSwapScore[midlet.highScoresSwapNum] = totalScore;
+									for (movePlaceIndex = midlet.highScoresSwapNum - 1; movePlaceIndex >= 0
+											&& totalScore > midlet.highScoresSwapScore[movePlaceIndex]; movePlaceIndex--)
+									{
+										midlet.highScoresSwapName[movePlaceIndex + 1] = midlet.highScoresSwapName[movePlaceIndex];
+										midlet.highScoresSwapScore[movePlaceIndex + 1] = midlet.highScoresSwapScore[movePlaceIndex];
+									}
+									midlet.highScoresSwapName[movePlaceIndex + 1] = playerName.toString();
+									midlet.highScoresSwapScore[movePlaceIndex + 1] = totalScore;
 									midlet.highScoresSwapNum++;
 									updatedPlaceIndex = 0;
 								}
@@ -3984,8 +3990,14 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 								int movePlaceIndex;
 								if (midlet.highScoresSlideNum < 5)
 								{
-									midlet.highScoresSlideName[midlet.highScoresSlideNum] = playerName.toString();
-									midlet.highScoresSlideScore[midlet.highScoresSlideNum] = totalScore;
+									for (movePlaceIndex = midlet.highScoresSlideNum - 1; movePlaceIndex >= 0
+											&& totalScore > midlet.highScoresSlideScore[movePlaceIndex]; movePlaceIndex--)
+									{
+										midlet.highScoresSlideName[movePlaceIndex + 1] = midlet.highScoresSlideName[movePlaceIndex];
+										midlet.highScoresSlideScore[movePlaceIndex + 1] = midlet.highScoresSlideScore[movePlaceIndex];
+									}
+									midlet.highScoresSlideName[movePlaceIndex + 1] = playerName.toString();
+									midlet.highScoresSlideScore[movePlaceIndex + 1] = totalScore;
 									midlet.highScoresSlideNum++;
 									updatedPlaceIndex = 0;
 								}

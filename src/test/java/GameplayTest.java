@@ -236,9 +236,36 @@ public class GameplayTest extends GameTestBase
 		midlet.highScoresSlideScore = new int[] { 200, 50, 300, 0, 0 };
 		open("High Scores");
 		open("Your");
-		// kept ascending and drawn from the end, so the best comes first
-		assertArrayEquals(new int[] { 50, 200, 300, 0, 0 }, midlet.highScoresSlideScore);
-		assertArrayEquals(new String[] { "ccc", "bbb", "aaa", null, null }, midlet.highScoresSlideName);
+		// sorted best first, as name entry, the full-list check and Submit read it
+		assertArrayEquals(new int[] { 300, 200, 50, 0, 0 }, midlet.highScoresSlideScore);
+		assertArrayEquals(new String[] { "aaa", "bbb", "ccc", null, null }, midlet.highScoresSlideName);
+	}
+
+	@Test
+	public void aNewScoreGoesInItsPlaceAndAFullListStillTakesItAfterYourHighScores() throws Exception
+	{
+		startToMainMenu(SOFT_LEFT);
+		midlet.highScoresSwapNum = 2;
+		midlet.highScoresSwapName = new String[] { "top", "low", null, null, null };
+		midlet.highScoresSwapScore = new int[] { 90000000, 1, 0, 0, 0 };
+		finishSwapGame();
+		int first = getInt("totalScore");
+		press(KEY_2, KEY_2, KEY_2, KEY_5, KEY_5, KEY_5, KEY_8, SOFT_RIGHT, SOFT_LEFT, SOFT_LEFT);
+		assertArrayEquals(new int[] { 90000000, first, 1, 0, 0 }, midlet.highScoresSwapScore);
+		assertArrayEquals(new String[] { "top", "clt", "low", null, null }, midlet.highScoresSwapName);
+
+		// a full list, seen in Your high scores, takes a score better than its lowest in its place
+		midlet.highScoresSwapNum = 5;
+		midlet.highScoresSwapName = new String[] { "top", "ddd", "ccc", "bbb", "aaa" };
+		midlet.highScoresSwapScore = new int[] { 90000000, 4, 3, 2, 1 };
+		open("High Scores");
+		open("Your");
+		press(SOFT_LEFT);
+		finishSwapGame();
+		press(SOFT_RIGHT);
+		assertArrayEquals(new int[] { 90000000, getInt("totalScore"), 4, 3, 2 }, midlet.highScoresSwapScore);
+		assertArrayEquals(new String[] { "top", "clt", "ddd", "ccc", "bbb" }, midlet.highScoresSwapName);
+		assertEquals(10, getInt("menuId"));
 	}
 
 	@Test
