@@ -3301,7 +3301,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			if (activeMenu != null && Menu.cursorOf(activeMenu) != null)
 			{
 				handleMenuAction(activeMenu.code, Menu.cursorOf(activeMenu).key,
-						(byte) 0);
+						(byte) 2);
 			}
 		}
 	}

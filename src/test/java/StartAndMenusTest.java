@@ -84,6 +84,12 @@ public class StartAndMenusTest extends GameTestBase
 		assertEquals("OPTIONS", activeMenu().title);
 		press(SOFT_LEFT);
 		assertEquals("MAIN MENU", activeMenu().title);
+
+		// FIRE and 5 open the item under the cursor as OK does
+		press(FIRE);
+		assertEquals("NEW GAME", activeMenu().title);
+		press(53);
+		assertEquals("SWAP MODE", activeMenu().title);
 	}
 
 	@Test
