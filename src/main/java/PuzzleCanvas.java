@@ -691,7 +691,11 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 									{
 										slideMenuState = 3;
 									}
-									scoreSubmitter.clearResponse();
+									if (!scoreSubmitter.response.startsWith("ERROR")
+											&& !scoreSubmitter.response.startsWith("OBSOLETE"))
+									{
+										scoreSubmitter.clearResponse();
+									}
 								}
 							}
 						}

@@ -107,7 +107,7 @@ public class WorldHighScoresTest extends GameTestBase
 	}
 
 	@Test
-	public void withTheStandInStoppedSubmitFailsAndWorldShowsNoList() throws Exception
+	public void withTheStandInStoppedSubmitAndWorldShowFailed() throws Exception
 	{
 		startServer();
 		server.destroy();
@@ -123,6 +123,9 @@ public class WorldHighScoresTest extends GameTestBase
 		open("World");
 		waitFor("swapMenuState", 3);
 		assertEquals(0, getInt("swapScoreCount"));
+		// the failed answer stays, so the screen shows FAILED, not NO HIGHSCORES
+		Thread.sleep(200);
+		assertEquals("ERROR", ((HighScoreClient) get("scoreSubmitter")).response);
 		press(SOFT_LEFT);
 		assertEquals(1, getInt("menuId"));
 	}
