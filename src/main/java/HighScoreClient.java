@@ -83,11 +83,17 @@ public final class HighScoreClient implements Runnable
 			InputStream in = http.openInputStream();
 			StringBuffer body = new StringBuffer();
 			int c;
-			while ((c = in.read()) != -1)
+			try
 			{
-				body.append((char) c);
+				while ((c = in.read()) != -1)
+				{
+					body.append((char) c);
+				}
 			}
-			in.close();
+			finally
+			{
+				in.close();
+			}
 			answer = body.toString();
 		}
 		catch (Exception e)
