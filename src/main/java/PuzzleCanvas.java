@@ -244,10 +244,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			drawSplash();
 			try
 			{
-				Object gameThreadLock = this;
-				synchronized (gameThreadLock)
+				synchronized (this)
 				{
-					gameThreadLock.wait(1500L);
+					wait(1500L);
 				}
 			}
 			catch (InterruptedException ie)
@@ -574,10 +573,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			{
 				try
 				{
-					Object gameThreadLock2 = this;
-					synchronized (gameThreadLock2)
+					synchronized (this)
 					{
-						gameThreadLock2.wait(2000L - (loadEndTime - loadStartTime));
+						wait(2000L - (loadEndTime - loadStartTime));
 					}
 				}
 				catch (InterruptedException ie2)
@@ -791,10 +789,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			{
 				try
 				{
-					Object gameThreadLock3 = this;
-					synchronized (gameThreadLock3)
+					synchronized (this)
 					{
-						gameThreadLock3.wait(33L - elapsedTime);
+						wait(33L - elapsedTime);
 					}
 				}
 				catch (InterruptedException ie3)
@@ -805,10 +802,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			{
 				try
 				{
-					Object gameThreadLock4 = this;
-					synchronized (gameThreadLock4)
+					synchronized (this)
 					{
-						gameThreadLock4.wait(5L);
+						wait(5L);
 					}
 				}
 				catch (InterruptedException ie4)
@@ -916,10 +912,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					}
 					try
 					{
-						Object threadLock = this;
-						synchronized (threadLock)
+						synchronized (this)
 						{
-							threadLock.wait(50L);
+							wait(50L);
 						}
 					}
 					catch (InterruptedException ie)
@@ -1911,10 +1906,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		}
 		try
 		{
-			Object boardThreadLock = this;
-			synchronized (boardThreadLock)
+			synchronized (this)
 			{
-				boardThreadLock.wait(50L);
+				wait(50L);
 			}
 		}
 		catch (InterruptedException ie)
@@ -2114,10 +2108,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		}
 		try
 		{
-			Object startGameThreadLock = this;
-			synchronized (startGameThreadLock)
+			synchronized (this)
 			{
-				startGameThreadLock.wait(50L);
+				wait(50L);
 			}
 		}
 		catch (InterruptedException ie)
