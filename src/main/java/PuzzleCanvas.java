@@ -256,78 +256,76 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			drawSplash();
 			splashImage = null;
 			long loadStartTime = System.currentTimeMillis();
-			PuzzleCanvas this1 = this;
-			PuzzleCanvas this2 = this;
-			this2.addMenu((byte) 0, "MAIN MENU");
-			this2.resetMenuOffset((byte) 0, (byte) 0);
-			this2.setMenuRightLabel((byte) 0, "OK");
-			this2.addMenuOption((byte) 0, (byte) 0, "New Game");
-			this2.addMenuOption((byte) 0, (byte) 1, "Load Game");
-			this2.addMenuOption((byte) 0, (byte) 2, "High Scores");
-			this2.addMenuOption((byte) 0, (byte) 3, "Options");
-			this2.addMenuOption((byte) 0, (byte) 4, "Help");
-			this2.addMenuOption((byte) 0, (byte) 5, "About");
-			this2.addMenuOption((byte) 0, (byte) 6, "Buy");
-			this2.addMenuOption((byte) 0, (byte) 7, "Exit");
-			this2.showMenu((byte) 0);
-			this2.selectNext();
-			this2.setMenuOptionEnabled((byte) 0, (byte) 1, false);
-			this2.addMenu((byte) 1, "NEW GAME");
-			this2.resetMenuOffset((byte) 1, (byte) 0);
-			this2.setMenuRightLabel((byte) 1, "OK");
-			this2.setMenuTitle((byte) 1, "Back");
-			this2.addMenuOption((byte) 1, (byte) 0x0a, "Swap");
-			this2.addMenuOption((byte) 1, (byte) 0x0b, "Slide");
-			this2.addMenu((byte) 2, "HIGHSCORES");
-			this2.resetMenuOffset((byte) 2, (byte) 0);
-			this2.setMenuRightLabel((byte) 2, "OK");
-			this2.setMenuTitle((byte) 2, "Back");
-			this2.addMenuOption((byte) 2, (byte) 0x14, "Your");
-			this2.addMenuOption((byte) 2, (byte) 0x15, "World");
-			this2.addMenuOption((byte) 2, (byte) 0x16, "Submit");
-			this2.addMenu((byte) 3, "OPTIONS");
-			this2.resetMenuOffset((byte) 3, (byte) 0);
-			this2.setMenuRightLabel((byte) 3, "OK");
-			this2.setMenuTitle((byte) 3, "Back");
-			this2.addMenuOption((byte) 3, (byte) 0x1e, "Sounds");
-			this2.addMenuOption((byte) 3, (byte) 0x1f, "Sounds Volume");
-			this2.addMenu((byte) 4, "SOUNDS");
-			this2.resetMenuOffset((byte) 4, (byte) 0);
-			this2.setMenuRightLabel((byte) 4, "OK");
-			this2.setMenuTitle((byte) 4, "Back");
-			this2.addMenuOption((byte) 4, (byte) 0x28, "On");
-			this2.addMenuOption((byte) 4, (byte) 0x29, "Off");
-			this2.addMenu((byte) 5, "SOUNDS VOLUME");
-			this2.resetMenuOffset((byte) 5, (byte) 0);
-			this2.setMenuRightLabel((byte) 5, "OK");
-			this2.setMenuTitle((byte) 5, "Back");
-			this2.addMenuOption((byte) 5, (byte) 0x32, "Low");
-			this2.addMenuOption((byte) 5, (byte) 0x33, "Medium");
-			this2.addMenuOption((byte) 5, (byte) 0x34, "High");
-			this2.addMenu((byte) 6, "IN-GAME HELP");
-			this2.resetMenuOffset((byte) 6, (byte) 0);
-			this2.setMenuRightLabel((byte) 6, "OK");
-			this2.setMenuTitle((byte) 6, "Back");
-			this2.addMenuOption((byte) 6, (byte) 0x3c, "On");
-			this2.addMenuOption((byte) 6, (byte) 0x3d, "Off");
-			this2.addMenu((byte) 7, "LOAD GAME");
-			this2.resetMenuOffset((byte) 7, (byte) 0);
-			this2.setMenuRightLabel((byte) 7, "OK");
-			this2.setMenuTitle((byte) 7, "Back");
-			this2.addMenuOption((byte) 7, (byte) 0x46, "Swap Game Mode");
-			this2.addMenuOption((byte) 7, (byte) 0x47, "Slide Game Mode");
-			this2.addMenu((byte) 8, "SWAP MODE");
-			this2.resetMenuOffset((byte) 8, (byte) 0);
-			this2.setMenuRightLabel((byte) 8, "OK");
-			this2.setMenuTitle((byte) 8, "Back");
-			this2.addMenuOption((byte) 8, (byte) 0x50, "4x4 (Easier)");
-			this2.addMenuOption((byte) 8, (byte) 0x51, "5x5 (Harder)");
-			this2.addMenu((byte) 9, "SLIDE MODE");
-			this2.resetMenuOffset((byte) 9, (byte) 0);
-			this2.setMenuRightLabel((byte) 9, "OK");
-			this2.setMenuTitle((byte) 9, "Back");
-			this2.addMenuOption((byte) 9, (byte) 0x5c, "4x4 (Easier)");
-			this2.addMenuOption((byte) 9, (byte) 0x5d, "5x5 (Harder)");
+			addMenu((byte) 0, "MAIN MENU");
+			resetMenuOffset((byte) 0, (byte) 0);
+			setMenuRightLabel((byte) 0, "OK");
+			addMenuOption((byte) 0, (byte) 0, "New Game");
+			addMenuOption((byte) 0, (byte) 1, "Load Game");
+			addMenuOption((byte) 0, (byte) 2, "High Scores");
+			addMenuOption((byte) 0, (byte) 3, "Options");
+			addMenuOption((byte) 0, (byte) 4, "Help");
+			addMenuOption((byte) 0, (byte) 5, "About");
+			addMenuOption((byte) 0, (byte) 6, "Buy");
+			addMenuOption((byte) 0, (byte) 7, "Exit");
+			showMenu((byte) 0);
+			selectNext();
+			setMenuOptionEnabled((byte) 0, (byte) 1, false);
+			addMenu((byte) 1, "NEW GAME");
+			resetMenuOffset((byte) 1, (byte) 0);
+			setMenuRightLabel((byte) 1, "OK");
+			setMenuTitle((byte) 1, "Back");
+			addMenuOption((byte) 1, (byte) 0x0a, "Swap");
+			addMenuOption((byte) 1, (byte) 0x0b, "Slide");
+			addMenu((byte) 2, "HIGHSCORES");
+			resetMenuOffset((byte) 2, (byte) 0);
+			setMenuRightLabel((byte) 2, "OK");
+			setMenuTitle((byte) 2, "Back");
+			addMenuOption((byte) 2, (byte) 0x14, "Your");
+			addMenuOption((byte) 2, (byte) 0x15, "World");
+			addMenuOption((byte) 2, (byte) 0x16, "Submit");
+			addMenu((byte) 3, "OPTIONS");
+			resetMenuOffset((byte) 3, (byte) 0);
+			setMenuRightLabel((byte) 3, "OK");
+			setMenuTitle((byte) 3, "Back");
+			addMenuOption((byte) 3, (byte) 0x1e, "Sounds");
+			addMenuOption((byte) 3, (byte) 0x1f, "Sounds Volume");
+			addMenu((byte) 4, "SOUNDS");
+			resetMenuOffset((byte) 4, (byte) 0);
+			setMenuRightLabel((byte) 4, "OK");
+			setMenuTitle((byte) 4, "Back");
+			addMenuOption((byte) 4, (byte) 0x28, "On");
+			addMenuOption((byte) 4, (byte) 0x29, "Off");
+			addMenu((byte) 5, "SOUNDS VOLUME");
+			resetMenuOffset((byte) 5, (byte) 0);
+			setMenuRightLabel((byte) 5, "OK");
+			setMenuTitle((byte) 5, "Back");
+			addMenuOption((byte) 5, (byte) 0x32, "Low");
+			addMenuOption((byte) 5, (byte) 0x33, "Medium");
+			addMenuOption((byte) 5, (byte) 0x34, "High");
+			addMenu((byte) 6, "IN-GAME HELP");
+			resetMenuOffset((byte) 6, (byte) 0);
+			setMenuRightLabel((byte) 6, "OK");
+			setMenuTitle((byte) 6, "Back");
+			addMenuOption((byte) 6, (byte) 0x3c, "On");
+			addMenuOption((byte) 6, (byte) 0x3d, "Off");
+			addMenu((byte) 7, "LOAD GAME");
+			resetMenuOffset((byte) 7, (byte) 0);
+			setMenuRightLabel((byte) 7, "OK");
+			setMenuTitle((byte) 7, "Back");
+			addMenuOption((byte) 7, (byte) 0x46, "Swap Game Mode");
+			addMenuOption((byte) 7, (byte) 0x47, "Slide Game Mode");
+			addMenu((byte) 8, "SWAP MODE");
+			resetMenuOffset((byte) 8, (byte) 0);
+			setMenuRightLabel((byte) 8, "OK");
+			setMenuTitle((byte) 8, "Back");
+			addMenuOption((byte) 8, (byte) 0x50, "4x4 (Easier)");
+			addMenuOption((byte) 8, (byte) 0x51, "5x5 (Harder)");
+			addMenu((byte) 9, "SLIDE MODE");
+			resetMenuOffset((byte) 9, (byte) 0);
+			setMenuRightLabel((byte) 9, "OK");
+			setMenuTitle((byte) 9, "Back");
+			addMenuOption((byte) 9, (byte) 0x5c, "4x4 (Easier)");
+			addMenuOption((byte) 9, (byte) 0x5d, "5x5 (Harder)");
 			try
 			{
 			FrameSet frameSet2 = new FrameSet(1);
@@ -343,7 +341,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					image3.getWidth(),
 					image3.getHeight());
 			frameSet2.addFrame(imageArray3, 0);
-			this1.menuFrame = new AnimatedSprite(frameSet2, 0, 0);
+			menuFrame = new AnimatedSprite(frameSet2, 0, 0);
 			}
 			catch (IOException ioe4)
 			{
@@ -364,7 +362,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					image4.getWidth(),
 					image4.getHeight());
 			frameSet3.addFrame(imageArray4, 0);
-			this1.menuTitle = new AnimatedSprite(frameSet3, 0, 0);
+			menuTitle = new AnimatedSprite(frameSet3, 0, 0);
 			}
 			catch (IOException ioe5)
 			{
@@ -385,7 +383,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					10,
 					image5.getHeight());
 			frameSet4.addFrame(imageArray5, 0);
-			this1.statusBar = new AnimatedSprite(frameSet4, 0, 0);
+			statusBar = new AnimatedSprite(frameSet4, 0, 0);
 			}
 			catch (IOException ioe6)
 			{
@@ -406,7 +404,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					7,
 					9);
 			frameSet5.addFrame(imageArray6, 0);
-			this1.menuArrow = new AnimatedSprite(frameSet5, 0, 0);
+			menuArrow = new AnimatedSprite(frameSet5, 0, 0);
 			}
 			catch (IOException ioe7)
 			{
@@ -427,7 +425,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					170,
 					8);
 			frameSet6.addFrame(imageArray7, 0);
-			this1.windowFrame = new AnimatedSprite(frameSet6, 0, 0);
+			windowFrame = new AnimatedSprite(frameSet6, 0, 0);
 			}
 			catch (IOException ioe8)
 			{
@@ -448,7 +446,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					170,
 					24);
 			frameSet7.addFrame(imageArray8, 0);
-			this1.msgBalloon = new AnimatedSprite(frameSet7, 0, 0);
+			msgBalloon = new AnimatedSprite(frameSet7, 0, 0);
 			}
 			catch (IOException ioe9)
 			{
@@ -462,17 +460,17 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				FrameSet.splitImage(image9, 0, 0, 3, 1, 33, 33);
 			FrameSet frameSet8 = new FrameSet(1);
 			frameSet8.addFrame(imageArray9, 450);
-			this1.swapCursor = new AnimatedSprite(frameSet8, 0, 0);
+			swapCursor = new AnimatedSprite(frameSet8, 0, 0);
 			Image[] imageArray10 =
 				FrameSet.splitImage(image9, 33, 33, 2, 1, 33, 33);
 			FrameSet frameSet9 = new FrameSet(1);
 			frameSet9.addFrame(imageArray10, 450);
-			this1.swapSelected = new AnimatedSprite(frameSet9, 0, 0);
+			swapSelected = new AnimatedSprite(frameSet9, 0, 0);
 			Image[] imageArray11 =
 				FrameSet.splitImage(image9, 0, 33, 1, 1, 33, 33);
 			FrameSet frameSet10 = new FrameSet(1);
 			frameSet10.addFrame(imageArray11, 0);
-			this1.swapMisplaced = new AnimatedSprite(frameSet10, 0, 0);
+			swapMisplaced = new AnimatedSprite(frameSet10, 0, 0);
 			}
 			catch (IOException ioe10)
 			{
@@ -486,17 +484,17 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				FrameSet.splitImage(image10, 0, 0, 3, 1, 41, 41);
 			FrameSet frameSet11 = new FrameSet(1);
 			frameSet11.addFrame(imageArray12, 450);
-			this1.slideCursor = new AnimatedSprite(frameSet11, 0, 0);
+			slideCursor = new AnimatedSprite(frameSet11, 0, 0);
 			Image[] imageArray13 =
 				FrameSet.splitImage(image10, 41, 41, 2, 1, 41, 41);
 			FrameSet frameSet12 = new FrameSet(1);
 			frameSet12.addFrame(imageArray13, 450);
-			this1.slideSelected = new AnimatedSprite(frameSet12, 0, 0);
+			slideSelected = new AnimatedSprite(frameSet12, 0, 0);
 			Image[] imageArray14 =
 				FrameSet.splitImage(image10, 0, 41, 1, 1, 41, 41);
 			FrameSet frameSet13 = new FrameSet(1);
 			frameSet13.addFrame(imageArray14, 0);
-			this1.slideMisplaced = new AnimatedSprite(frameSet13, 0, 0);
+			slideMisplaced = new AnimatedSprite(frameSet13, 0, 0);
 			}
 			catch (IOException ioe11)
 			{
@@ -517,7 +515,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					175,
 					5);
 			frameSet14.addFrame(imageArray15, 0);
-			this1.borderTopBottom = new AnimatedSprite(frameSet14, 0, 0);
+			borderTopBottom = new AnimatedSprite(frameSet14, 0, 0);
 			}
 			catch (IOException ioe12)
 			{
@@ -538,7 +536,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					5,
 					165);
 			frameSet15.addFrame(imageArray16, 0);
-			this1.borderLeftRight = new AnimatedSprite(frameSet15, 0, 0);
+			borderLeftRight = new AnimatedSprite(frameSet15, 0, 0);
 			}
 			catch (IOException ioe13)
 			{
@@ -552,19 +550,19 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				FrameSet.splitImage(image13, 0, 0, 1, 1, 10, 9);
 			FrameSet frameSet16 = new FrameSet(1);
 			frameSet16.addFrame(imageArray17, 0);
-			this1.iconLeft = new AnimatedSprite(frameSet16, 0, 0);
+			iconLeft = new AnimatedSprite(frameSet16, 0, 0);
 			Image[] imageArray18 =
 				FrameSet.splitImage(image13, 10, 0, 1, 1, 9, 9);
 			FrameSet frameSet17 = new FrameSet(1);
 			frameSet17.addFrame(imageArray18, 0);
-			this1.iconRight = new AnimatedSprite(frameSet17, 0, 0);
+			iconRight = new AnimatedSprite(frameSet17, 0, 0);
 			}
 			catch (IOException ioe14)
 			{
 			System.out.println("unable to load image");
 			}
-			this1.numberFont = new BitmapFont("/font2.png", 9, 10);
-			this1.scoreFont = new BitmapFont("/font3.png", 9, 10);
+			numberFont = new BitmapFont("/font2.png", 9, 10);
+			scoreFont = new BitmapFont("/font3.png", 9, 10);
 			midlet.OnAppInited();
 			appInited = true;
 			long loadEndTime;
@@ -1308,7 +1306,6 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				}
 			}
 		}
-		this1 = this;
 		this1.statusBar.setFrame(0);
 		for (int barX = 0; barX < this1.screenWidth; barX += 10)
 		{
@@ -1486,7 +1483,6 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			int msgY = balloonY + (24 - this1.defaultFont.lineHeight) / 2;
 			this1.defaultFont.drawString(this1.graphics, balloonMsg, msgX, msgY);
 		}
-		this1 = this;
 		this1.statusBar.setFrame(1);
 		for (int barX = 0; barX < this1.screenWidth; barX += 10)
 		{
@@ -1523,7 +1519,6 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				(13 - this1.defaultFont.lineHeight) / 2);
 		if (this.gameState == 6)
 		{
-			this1 = this;
 			int popupWidth = 170;
 			int popupHeight = 80;
 			int popupX = (screenWidth - popupWidth) / 2;
@@ -1571,7 +1566,6 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		}
 		else if (gameState == 9)
 		{
-			this1 = this;
 			int popupWidth = 170;
 			int popupHeight = 56;
 			int popupX = (screenWidth - popupWidth) / 2;
@@ -1642,7 +1636,6 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		}
 		else if (this.gameState == 8)
 		{
-			this1 = this;
 			if (300L < System.currentTimeMillis() - this1.lastBlinkMs)
 			{
 				++this1.blinkCounter;
@@ -1682,7 +1675,6 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		}
 		else if (this.gameState == 10)
 		{
-			this1 = this;
 			int popupWidth = 170;
 			int popupHeight = 8 + 24 + 120;
 			int popupX = (this1.screenWidth - popupWidth) / 2;
@@ -2349,217 +2341,215 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		{
 		case 1:
 		{
-			PuzzleCanvas this1 = this;
 			int menuWidth = 160;
-			if (this1.activeMenu != null)
+			if (activeMenu != null)
 			{
-				int menuX = (this1.screenWidth - menuWidth) / 2;
-				int menuY = this1.screenHeight - 60;
-				this1.menuFrame.draw(this1.graphics, menuX, menuY);
+				int menuX = (screenWidth - menuWidth) / 2;
+				int menuY = screenHeight - 60;
+				menuFrame.draw(graphics, menuX, menuY);
 				MenuItem selectedItem;
-				if ((selectedItem = this1.activeMenu.getCursor()) == null)
+				if ((selectedItem = activeMenu.getCursor()) == null)
 				{
-					selectedItem = this1.activeMenu.findFirstEnabled();
+					selectedItem = activeMenu.findFirstEnabled();
 				}
 				else if (!selectedItem.enabled)
 				{
-					selectedItem = this1.activeMenu.findFirstEnabled();
+					selectedItem = activeMenu.findFirstEnabled();
 				}
-				if (System.currentTimeMillis() - this1.lastScrollMs > this1.scrollIntervalMs)
+				if (System.currentTimeMillis() - lastScrollMs > scrollIntervalMs)
 				{
-					if (this1.scrollDirection == 0)
+					if (scrollDirection == 0)
 					{
-						this1.scrollOffset++;
+						scrollOffset++;
 					}
 					else
 					{
-						this1.scrollOffset--;
+						scrollOffset--;
 					}
-					if (this1.scrollOffset > 7)
+					if (scrollOffset > 7)
 					{
-						this1.scrollOffset = 6;
-						this1.scrollDirection = 1;
+						scrollOffset = 6;
+						scrollDirection = 1;
 					}
-					else if (this1.scrollOffset < 0)
+					else if (scrollOffset < 0)
 					{
-						this1.scrollOffset = 1;
-						this1.scrollDirection = 0;
+						scrollOffset = 1;
+						scrollDirection = 0;
 					}
-					this1.lastScrollMs = System.currentTimeMillis();
+					lastScrollMs = System.currentTimeMillis();
 				}
-				int arrowLeftX = menuX + 14 + this1.scrollOffset;
+				int arrowLeftX = menuX + 14 + scrollOffset;
 				int arrowY = menuY + 30 - 13;
-				this1.menuArrow.setFrame(0);
-				this1.menuArrow.draw(this1.graphics, arrowLeftX, arrowY);
-				int arrowRightX = menuX + menuWidth - (21 + this1.scrollOffset);
-				this1.menuArrow.setFrame(1);
-				this1.menuArrow.draw(this1.graphics, arrowRightX, arrowY);
-				int textY = menuY + this1.defaultFont.lineHeight / 2;
-				this1.defaultFont.drawString(this1.graphics, this1.activeMenu.title,
-						menuX + (this1.defaultFont.baseline << 1), textY);
-				int valueY = menuY + 30 - this1.defaultFont.lineHeight - this1.defaultFont.lineHeight
+				menuArrow.setFrame(0);
+				menuArrow.draw(graphics, arrowLeftX, arrowY);
+				int arrowRightX = menuX + menuWidth - (21 + scrollOffset);
+				menuArrow.setFrame(1);
+				menuArrow.draw(graphics, arrowRightX, arrowY);
+				int textY = menuY + defaultFont.lineHeight / 2;
+				defaultFont.drawString(graphics, activeMenu.title,
+						menuX + (defaultFont.baseline << 1), textY);
+				int valueY = menuY + 30 - defaultFont.lineHeight - defaultFont.lineHeight
 						/ 3;
 				if (selectedItem.value == 0)
 				{
-					selectedItem.value = this1.defaultFont.measureString(selectedItem.label);
+					selectedItem.value = defaultFont.measureString(selectedItem.label);
 				}
-				if (this1.activeMenu.layout == 1)
+				if (activeMenu.layout == 1)
 				{
-					this1.defaultFont.drawString(this1.graphics, selectedItem.label, menuX
-							+ (this1.defaultFont.baseline << 1), valueY);
+					defaultFont.drawString(graphics, selectedItem.label, menuX
+							+ (defaultFont.baseline << 1), valueY);
 				}
-				else if (this1.activeMenu.layout == 2)
+				else if (activeMenu.layout == 2)
 				{
-					this1.defaultFont.drawStringRightAligned(this1.graphics, selectedItem.label,
-							menuX + menuWidth - (this1.defaultFont.baseline << 1),
+					defaultFont.drawStringRightAligned(graphics, selectedItem.label,
+							menuX + menuWidth - (defaultFont.baseline << 1),
 							valueY);
 				}
 				else
 				{
 					if (selectedItem.value == 0)
 					{
-						selectedItem.value = this1.defaultFont.measureString(selectedItem.label);
+						selectedItem.value = defaultFont.measureString(selectedItem.label);
 					}
 					int labelWidth = selectedItem.value;
-					int labelX = (this1.screenWidth - labelWidth) / 2;
-					this1.defaultFont.drawString(this1.graphics, selectedItem.label, labelX, valueY);
+					int labelX = (screenWidth - labelWidth) / 2;
+					defaultFont.drawString(graphics, selectedItem.label, labelX, valueY);
 				}
-				if (this1.activeMenu.hint.length() > 0)
+				if (activeMenu.hint.length() > 0)
 				{
-					this1.defaultFont.drawString(this1.graphics, this1.activeMenu.hint, 5, this1.screenHeight
-							- this1.defaultFont.lineHeight);
+					defaultFont.drawString(graphics, activeMenu.hint, 5, screenHeight
+							- defaultFont.lineHeight);
 				}
-				if (this1.activeMenu.note.length() > 0)
+				if (activeMenu.note.length() > 0)
 				{
-					this1.defaultFont.drawStringRightAligned(this1.graphics, this1.activeMenu.note, this1.screenWidth
-							- 5, this1.screenHeight
-							- this1.defaultFont.lineHeight);
+					defaultFont.drawStringRightAligned(graphics, activeMenu.note, screenWidth
+							- 5, screenHeight
+							- defaultFont.lineHeight);
 				}
 			}
 			break;
 		}
 		case 2:
 		{
-			PuzzleCanvas this1 = this;
 			String highScoreTitle = "YOUR HIGHSCORES";
-			int titleWidth = this1.defaultFont.measureString(highScoreTitle);
+			int titleWidth = defaultFont.measureString(highScoreTitle);
 			int titleX = (screenWidth - titleWidth) / 2;
-			this1.menuTitle.draw(this1.graphics, 0, 0);
-			this1.defaultFont.drawString(this1.graphics, highScoreTitle, titleX,
+			menuTitle.draw(graphics, 0, 0);
+			defaultFont.drawString(graphics, highScoreTitle, titleX,
 					3);
-			int visibleRows = (this1.screenHeight - 56) / 8;
+			int visibleRows = (screenHeight - 56) / 8;
 			int popupWidth = 170;
-			int popupX = (this1.screenWidth - popupWidth) / 2;
+			int popupX = (screenWidth - popupWidth) / 2;
 			int popupY = 17;
-			this1.msgBalloon.draw(this1.graphics, popupX, popupY);
+			msgBalloon.draw(graphics, popupX, popupY);
 			long currentTime;
-			if ((currentTime = System.currentTimeMillis() - this1.lastScrollMs) > this1.scrollIntervalMs)
+			if ((currentTime = System.currentTimeMillis() - lastScrollMs) > scrollIntervalMs)
 			{
-				if (this1.scrollDirection == 0)
+				if (scrollDirection == 0)
 				{
-					this1.scrollOffset++;
+					scrollOffset++;
 				}
 				else
 				{
-					this1.scrollOffset--;
+					scrollOffset--;
 				}
-				if (this1.scrollOffset > 7)
+				if (scrollOffset > 7)
 				{
-					this1.scrollOffset = 6;
-					this1.scrollDirection = 1;
+					scrollOffset = 6;
+					scrollDirection = 1;
 				}
-				else if (this1.scrollOffset < 0)
+				else if (scrollOffset < 0)
 				{
-					this1.scrollOffset = 1;
-					this1.scrollDirection = 0;
+					scrollOffset = 1;
+					scrollDirection = 0;
 				}
-				this1.lastScrollMs = System.currentTimeMillis();
+				lastScrollMs = System.currentTimeMillis();
 			}
-			int arrowLeftX = popupX + 12 + this1.scrollOffset;
+			int arrowLeftX = popupX + 12 + scrollOffset;
 			int arrowY = 24;
-			this1.menuArrow.setFrame(0);
-			this1.menuArrow.draw(this1.graphics, arrowLeftX, arrowY);
-			int arrowRightX = popupX + popupWidth - (19 + this1.scrollOffset);
-			this1.menuArrow.setFrame(1);
-			this1.menuArrow.draw(this1.graphics, arrowRightX, arrowY);
-			int modeX = menuSubIndex == 0 ? (this1.screenWidth
-					- this1.defaultFont.measureString("Swap Game Mode")) / 2
-					: (this1.screenWidth
-							- this1.defaultFont
+			menuArrow.setFrame(0);
+			menuArrow.draw(graphics, arrowLeftX, arrowY);
+			int arrowRightX = popupX + popupWidth - (19 + scrollOffset);
+			menuArrow.setFrame(1);
+			menuArrow.draw(graphics, arrowRightX, arrowY);
+			int modeX = menuSubIndex == 0 ? (screenWidth
+					- defaultFont.measureString("Swap Game Mode")) / 2
+					: (screenWidth
+							- defaultFont
 									.measureString("Slide Game Mode")) / 2;
-			int modeY = popupY + (24 - this1.defaultFont.lineHeight) / 2;
-			if (this1.menuSubIndex == 0)
+			int modeY = popupY + (24 - defaultFont.lineHeight) / 2;
+			if (menuSubIndex == 0)
 			{
-				this1.defaultFont.drawString(this1.graphics, "Swap Game Mode",
+				defaultFont.drawString(graphics, "Swap Game Mode",
 						modeX, modeY);
 			}
 			else
 			{
-				this1.defaultFont.drawString(this1.graphics, "Slide Game Mode",
+				defaultFont.drawString(graphics, "Slide Game Mode",
 						modeX, modeY);
 			}
-			int listX = (this1.screenWidth - popupWidth) / 2;
+			int listX = (screenWidth - popupWidth) / 2;
 			int listY = 43;
-			this1.windowFrame.setFrame(0);
-			this1.windowFrame.draw(this1.graphics, listX, listY);
-			this1.windowFrame.setFrame(1);
+			windowFrame.setFrame(0);
+			windowFrame.draw(graphics, listX, listY);
+			windowFrame.setFrame(1);
 			for (int midRowIdx = 0; midRowIdx < visibleRows - 2; midRowIdx++)
 			{
 				listY += 8;
-				this1.windowFrame.draw(this1.graphics, listX, listY);
+				windowFrame.draw(graphics, listX, listY);
 			}
 			listY += 8;
-			this1.windowFrame.setFrame(2);
-			this1.windowFrame.draw(this1.graphics, listX, listY);
-			int entrySpacing = ((visibleRows << 3) - (this1.defaultFont.lineHeight << 1)) / 5;
+			windowFrame.setFrame(2);
+			windowFrame.draw(graphics, listX, listY);
+			int entrySpacing = ((visibleRows << 3) - (defaultFont.lineHeight << 1)) / 5;
 			int visibleEntryCount;
-			if (this1.menuSubIndex == 0)
+			if (menuSubIndex == 0)
 			{
-				visibleEntryCount = this1.midlet.highScoresSwapNum;
+				visibleEntryCount = midlet.highScoresSwapNum;
 			}
 			else
 			{
-				visibleEntryCount = this1.midlet.highScoresSlideNum;
+				visibleEntryCount = midlet.highScoresSlideNum;
 			}
-			int rowY = 43 + this1.defaultFont.lineHeight;
+			int rowY = 43 + defaultFont.lineHeight;
 			// list is sorted best first
 			for (int visibleIdx = 0; visibleIdx < 5 && visibleIdx != visibleEntryCount; visibleIdx++)
 			{
-				this1.defaultFont.drawStringRightAligned(this1.graphics, Integer
+				defaultFont.drawStringRightAligned(graphics, Integer
 						.toString(visibleIdx + 1)
-						+ ".", listX + (this1.defaultFont.baseline << 1), rowY);
-				if (this1.menuSubIndex == 0)
+						+ ".", listX + (defaultFont.baseline << 1), rowY);
+				if (menuSubIndex == 0)
 				{
-					this1.defaultFont.drawString(this1.graphics, this1.midlet.highScoresSwapName[visibleIdx],
-							listX + this1.defaultFont.baseline * 3,
+					defaultFont.drawString(graphics, midlet.highScoresSwapName[visibleIdx],
+							listX + defaultFont.baseline * 3,
 							rowY);
-					this1.defaultFont.drawNumber(this1.graphics, this1.midlet.highScoresSwapScore[visibleIdx],
-							listX + this1.defaultFont.baseline * 3,
-							rowY + this1.defaultFont.lineHeight);
+					defaultFont.drawNumber(graphics, midlet.highScoresSwapScore[visibleIdx],
+							listX + defaultFont.baseline * 3,
+							rowY + defaultFont.lineHeight);
 				}
 				else
 				{
-					this1.defaultFont.drawString(this1.graphics, this1.midlet.highScoresSlideName[visibleIdx],
-							listX + this1.defaultFont.baseline * 3,
+					defaultFont.drawString(graphics, midlet.highScoresSlideName[visibleIdx],
+							listX + defaultFont.baseline * 3,
 							rowY);
-					this1.defaultFont.drawNumber(this1.graphics, this1.midlet.highScoresSlideScore[visibleIdx],
-							listX + this1.defaultFont.baseline * 3,
-							rowY + this1.defaultFont.lineHeight);
+					defaultFont.drawNumber(graphics, midlet.highScoresSlideScore[visibleIdx],
+							listX + defaultFont.baseline * 3,
+							rowY + defaultFont.lineHeight);
 				}
 				rowY += entrySpacing;
 			}
 			if (visibleEntryCount == 0)
 			{
 				String noScoresText = "NO HIGHSCORES";
-				int noScoresWidth = this1.defaultFont.measureString(noScoresText);
-				int noScoresX = (this1.screenWidth - noScoresWidth) / 2;
+				int noScoresWidth = defaultFont.measureString(noScoresText);
+				int noScoresX = (screenWidth - noScoresWidth) / 2;
 				int noScoresY = 43
-						+ (visibleRows * 8 - this1.defaultFont.lineHeight) / 2;
-				this1.defaultFont.drawString(this1.graphics, noScoresText, noScoresX,
+						+ (visibleRows * 8 - defaultFont.lineHeight) / 2;
+				defaultFont.drawString(graphics, noScoresText, noScoresX,
 						noScoresY);
 			}
-			this1.defaultFont.drawString(this1.graphics, "Back", 5, this1.screenHeight
-					- this1.defaultFont.lineHeight);
+			defaultFont.drawString(graphics, "Back", 5, screenHeight
+					- defaultFont.lineHeight);
 			break;
 		}
 		case 3:
@@ -2579,34 +2569,32 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			break;
 		case 8:
 		{
-			PuzzleCanvas this1 = this;
 			int popupWidth = 170;
 			int popupX = (screenWidth - popupWidth) / 2;
-			int popupY = (this1.screenHeight - 24) / 2;
-			this1.msgBalloon.draw(this1.graphics, popupX, popupY);
-			int promptWidth = this1.defaultFont.measureString("Enable music & sounds?");
-			int promptX = (this1.screenWidth - promptWidth) / 2;
-			int promptY = popupY + (24 - this1.defaultFont.lineHeight) / 2;
-			this1.defaultFont.drawString(this1.graphics, "Enable music & sounds?", promptX,
+			int popupY = (screenHeight - 24) / 2;
+			msgBalloon.draw(graphics, popupX, popupY);
+			int promptWidth = defaultFont.measureString("Enable music & sounds?");
+			int promptX = (screenWidth - promptWidth) / 2;
+			int promptY = popupY + (24 - defaultFont.lineHeight) / 2;
+			defaultFont.drawString(graphics, "Enable music & sounds?", promptX,
 					promptY);
-			this1.defaultFont.drawString(this1.graphics, "No", 5, this1.screenHeight
-					- this1.defaultFont.lineHeight);
-			this1.defaultFont.drawStringRightAligned(this1.graphics, "Yes",
-					this1.screenWidth - 5, this1.screenHeight - this1.defaultFont.lineHeight);
+			defaultFont.drawString(graphics, "No", 5, screenHeight
+					- defaultFont.lineHeight);
+			defaultFont.drawStringRightAligned(graphics, "Yes",
+					screenWidth - 5, screenHeight - defaultFont.lineHeight);
 			break;
 		}
 		case 9:
 		{
-			PuzzleCanvas this1 = this;
 			String loadingText = "LOADING...";
 			int popupWidth = 170;
 			int popupX = (screenWidth - popupWidth) / 2;
-			int popupY = this1.screenHeight - 60;
-			this1.msgBalloon.draw(this1.graphics, popupX, popupY);
-			int loadingWidth = this1.defaultFont.measureString(loadingText);
+			int popupY = screenHeight - 60;
+			msgBalloon.draw(graphics, popupX, popupY);
+			int loadingWidth = defaultFont.measureString(loadingText);
 			int loadingX = popupX + (popupWidth - loadingWidth) / 2;
-			int loadingY = popupY + (24 - this1.defaultFont.lineHeight) / 2;
-			this1.defaultFont.drawString(this1.graphics, loadingText, loadingX, loadingY);
+			int loadingY = popupY + (24 - defaultFont.lineHeight) / 2;
+			defaultFont.drawString(graphics, loadingText, loadingX, loadingY);
 			--transitionTimer;
 			break;
 		}
@@ -3353,69 +3341,67 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					}
 					if (isLeftSoftKey(keyCode))
 					{
-						PuzzleCanvas this1 = this;
 						switch (menuId)
 						{
 						case 1:
-							if (this1.activeMenu != null && Menu.cursorOf(this1.activeMenu) != null)
+							if (activeMenu != null && Menu.cursorOf(activeMenu) != null)
 							{
-								this1.handleMenuAction(this1.activeMenu.code, Menu.cursorOf(this1.activeMenu).key, (byte) 1);
+								handleMenuAction(activeMenu.code, Menu.cursorOf(activeMenu).key, (byte) 1);
 								break;
 							}
 							break;
 						case 2:
-							this1.refreshMenu();
+							refreshMenu();
 							break;
 						case 3:
-							if (this1.scoreSubmitter.isRunning())
+							if (scoreSubmitter.isRunning())
 							{
-								this1.scoreSubmitter.close();
+								scoreSubmitter.close();
 							}
-							this1.refreshMenu();
+							refreshMenu();
 							break;
 						case 4:
-							this1.openMenu((byte) 10);
+							openMenu((byte) 10);
 							break;
 						case 5:
-							if (this1.submitState != 3)
+							if (submitState != 3)
 							{
-								this1.scoreSubmitter.close();
-								this1.refreshMenu();
+								scoreSubmitter.close();
+								refreshMenu();
 							}
 							break;
 						case 6:
-							this1.refreshMenu();
+							refreshMenu();
 							break;
 						case 7:
-							this1.refreshMenu();
+							refreshMenu();
 							break;
 						case 8:
-							this1.setMenuOptionEnabled((byte) 0, (byte) 1, this1.midlet
+							setMenuOptionEnabled((byte) 0, (byte) 1, midlet
 									.isSaveGameValid());
-							this1.showMenu((byte) 0);
-							this1.midlet.settingsSoundsOn = false;
-							this1.midlet.updateSoundsOnOff();
-							this1.refreshMenu();
+							showMenu((byte) 0);
+							midlet.settingsSoundsOn = false;
+							midlet.updateSoundsOnOff();
+							refreshMenu();
 							break;
 						case 10:
-							this1.refreshMenu();
+							refreshMenu();
 							break;
 						case 11:
-							this1.refreshMenu();
+							refreshMenu();
 							break;
 						case 12:
-							this1.refreshMenu();
+							refreshMenu();
 						}
 					}
 					if (isRightSoftKey(keyCode))
 					{
-						PuzzleCanvas this1 = this;
 						switch (menuId)
 						{
 						case 1:
-							if (this1.activeMenu != null && Menu.cursorOf(this1.activeMenu) != null)
+							if (activeMenu != null && Menu.cursorOf(activeMenu) != null)
 							{
-								this1.handleMenuAction(this1.activeMenu.code, Menu.cursorOf(this1.activeMenu).key, (byte) 2);
+								handleMenuAction(activeMenu.code, Menu.cursorOf(activeMenu).key, (byte) 2);
 								break;
 							}
 							break;
@@ -3424,12 +3410,12 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 						case 3:
 							return;
 						case 4:
-							this1.openMenu((byte) 5);
+							openMenu((byte) 5);
 							break;
 						case 5:
-							if (this1.submitState == 3)
+							if (submitState == 3)
 							{
-								this1.refreshMenu();
+								refreshMenu();
 								break;
 							}
 							break;
@@ -3438,23 +3424,23 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 						case 7:
 							return;
 						case 8:
-							this1.setMenuOptionEnabled((byte) 0, (byte) 1, this1.midlet
+							setMenuOptionEnabled((byte) 0, (byte) 1, midlet
 									.isSaveGameValid());
-							this1.showMenu((byte) 0);
-							this1.midlet.settingsSoundsOn = true;
-							this1.midlet.updateSoundsOnOff();
-							this1.refreshMenu();
+							showMenu((byte) 0);
+							midlet.settingsSoundsOn = true;
+							midlet.updateSoundsOnOff();
+							refreshMenu();
 							break;
 						case 9:
 							return;
 						case 10:
-							this1.openMenu((byte) 11);
+							openMenu((byte) 11);
 							break;
 						case 11:
-							this1.midlet.OnOpenBuyLink();
+							midlet.OnOpenBuyLink();
 							break;
 						case 12:
-							this1.openMenu((byte) 11);
+							openMenu((byte) 11);
 						}
 					}
 					return;
@@ -3775,13 +3761,12 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					{
 						// multi-tap text entry: repeated presses of the same key cycle its letters
 						int pressedKey = joystickKey;
-						PuzzleCanvas this1 = this;
-						this1.lastKeyMs = System.currentTimeMillis();
-						if (this1.lastKeyCode != pressedKey)
+						lastKeyMs = System.currentTimeMillis();
+						if (lastKeyCode != pressedKey)
 						{
-							this1.keyPressCount = 0;
+							keyPressCount = 0;
 						}
-						byte currentKeyCycle = this1.keyPressCount;
+						byte currentKeyCycle = keyPressCount;
 						byte maxKeyCycles = 0;
 						switch (pressedKey)
 						{
@@ -3800,19 +3785,19 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 						default:
 							maxKeyCycles = 4;
 						}
-						this1.lastKeyCode = pressedKey;
-						this1.keyPressCount++;
-						if (this1.keyPressCount > maxKeyCycles)
+						lastKeyCode = pressedKey;
+						keyPressCount++;
+						if (keyPressCount > maxKeyCycles)
 						{
-							this1.keyPressCount = 1;
+							keyPressCount = 1;
 						}
 						if (currentKeyCycle == 0)
 						{
-							this1.playerName.append(this1.keyToChar(pressedKey));
+							playerName.append(keyToChar(pressedKey));
 						}
 						else
 						{
-							this1.playerName.setCharAt(this1.playerName.length() - 1, this1.keyToChar(pressedKey));
+							playerName.setCharAt(playerName.length() - 1, keyToChar(pressedKey));
 						}
 						return;
 					}
