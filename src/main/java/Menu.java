@@ -10,15 +10,14 @@ public final class Menu
 	public String title;
 	// 0 centred, 1 left, 2 right
 	public byte layout = 0;
-	// the left soft-key label, "" when none
-	public String hint = "";
-	// the right soft-key label, "" when none
-	public String note = "";
+	// the soft-key labels, "" when none
+	public String leftLabel = "";
+	public String rightLabel = "";
 	private Menu parent;
 	private Vector items = new Vector();
 	private int cursor = 0;
 
-	public Menu(PuzzleCanvas canvas, byte code, String title)
+	public Menu(byte code, String title)
 	{
 		this.code = code;
 		this.title = title;
@@ -111,10 +110,5 @@ public final class Menu
 			}
 		}
 		return null;
-	}
-
-	public static MenuItem cursorOf(Menu menu)
-	{
-		return menu.getCursor();
 	}
 }

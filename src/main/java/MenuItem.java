@@ -7,7 +7,7 @@ public final class MenuItem
 	public String label;
 	public boolean enabled = true;
 	// the label's measured width, 0 until measured
-	public int value = 0;
+	public int labelWidth = 0;
 
 	public MenuItem(byte key, String label)
 	{

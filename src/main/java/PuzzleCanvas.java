@@ -257,7 +257,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			splashImage = null;
 			long loadStartTime = System.currentTimeMillis();
 			addMenu((byte) 0, "MAIN MENU");
-			resetMenuOffset((byte) 0, (byte) 0);
+			setMenuLayout((byte) 0, (byte) 0);
 			setMenuRightLabel((byte) 0, "OK");
 			addMenuOption((byte) 0, (byte) 0, "New Game");
 			addMenuOption((byte) 0, (byte) 1, "Load Game");
@@ -271,59 +271,59 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			selectNext();
 			setMenuOptionEnabled((byte) 0, (byte) 1, false);
 			addMenu((byte) 1, "NEW GAME");
-			resetMenuOffset((byte) 1, (byte) 0);
+			setMenuLayout((byte) 1, (byte) 0);
 			setMenuRightLabel((byte) 1, "OK");
-			setMenuTitle((byte) 1, "Back");
+			setMenuLeftLabel((byte) 1, "Back");
 			addMenuOption((byte) 1, (byte) 0x0a, "Swap");
 			addMenuOption((byte) 1, (byte) 0x0b, "Slide");
 			addMenu((byte) 2, "HIGHSCORES");
-			resetMenuOffset((byte) 2, (byte) 0);
+			setMenuLayout((byte) 2, (byte) 0);
 			setMenuRightLabel((byte) 2, "OK");
-			setMenuTitle((byte) 2, "Back");
+			setMenuLeftLabel((byte) 2, "Back");
 			addMenuOption((byte) 2, (byte) 0x14, "Your");
 			addMenuOption((byte) 2, (byte) 0x15, "World");
 			addMenuOption((byte) 2, (byte) 0x16, "Submit");
 			addMenu((byte) 3, "OPTIONS");
-			resetMenuOffset((byte) 3, (byte) 0);
+			setMenuLayout((byte) 3, (byte) 0);
 			setMenuRightLabel((byte) 3, "OK");
-			setMenuTitle((byte) 3, "Back");
+			setMenuLeftLabel((byte) 3, "Back");
 			addMenuOption((byte) 3, (byte) 0x1e, "Sounds");
 			addMenuOption((byte) 3, (byte) 0x1f, "Sounds Volume");
 			addMenu((byte) 4, "SOUNDS");
-			resetMenuOffset((byte) 4, (byte) 0);
+			setMenuLayout((byte) 4, (byte) 0);
 			setMenuRightLabel((byte) 4, "OK");
-			setMenuTitle((byte) 4, "Back");
+			setMenuLeftLabel((byte) 4, "Back");
 			addMenuOption((byte) 4, (byte) 0x28, "On");
 			addMenuOption((byte) 4, (byte) 0x29, "Off");
 			addMenu((byte) 5, "SOUNDS VOLUME");
-			resetMenuOffset((byte) 5, (byte) 0);
+			setMenuLayout((byte) 5, (byte) 0);
 			setMenuRightLabel((byte) 5, "OK");
-			setMenuTitle((byte) 5, "Back");
+			setMenuLeftLabel((byte) 5, "Back");
 			addMenuOption((byte) 5, (byte) 0x32, "Low");
 			addMenuOption((byte) 5, (byte) 0x33, "Medium");
 			addMenuOption((byte) 5, (byte) 0x34, "High");
 			addMenu((byte) 6, "IN-GAME HELP");
-			resetMenuOffset((byte) 6, (byte) 0);
+			setMenuLayout((byte) 6, (byte) 0);
 			setMenuRightLabel((byte) 6, "OK");
-			setMenuTitle((byte) 6, "Back");
+			setMenuLeftLabel((byte) 6, "Back");
 			addMenuOption((byte) 6, (byte) 0x3c, "On");
 			addMenuOption((byte) 6, (byte) 0x3d, "Off");
 			addMenu((byte) 7, "LOAD GAME");
-			resetMenuOffset((byte) 7, (byte) 0);
+			setMenuLayout((byte) 7, (byte) 0);
 			setMenuRightLabel((byte) 7, "OK");
-			setMenuTitle((byte) 7, "Back");
+			setMenuLeftLabel((byte) 7, "Back");
 			addMenuOption((byte) 7, (byte) 0x46, "Swap Game Mode");
 			addMenuOption((byte) 7, (byte) 0x47, "Slide Game Mode");
 			addMenu((byte) 8, "SWAP MODE");
-			resetMenuOffset((byte) 8, (byte) 0);
+			setMenuLayout((byte) 8, (byte) 0);
 			setMenuRightLabel((byte) 8, "OK");
-			setMenuTitle((byte) 8, "Back");
+			setMenuLeftLabel((byte) 8, "Back");
 			addMenuOption((byte) 8, (byte) 0x50, "4x4 (Easier)");
 			addMenuOption((byte) 8, (byte) 0x51, "5x5 (Harder)");
 			addMenu((byte) 9, "SLIDE MODE");
-			resetMenuOffset((byte) 9, (byte) 0);
+			setMenuLayout((byte) 9, (byte) 0);
 			setMenuRightLabel((byte) 9, "OK");
-			setMenuTitle((byte) 9, "Back");
+			setMenuLeftLabel((byte) 9, "Back");
 			addMenuOption((byte) 9, (byte) 0x5c, "4x4 (Easier)");
 			addMenuOption((byte) 9, (byte) 0x5d, "5x5 (Harder)");
 			try
@@ -2390,9 +2390,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 						menuX + (defaultFont.baseline << 1), textY);
 				int valueY = menuY + 30 - defaultFont.lineHeight - defaultFont.lineHeight
 						/ 3;
-				if (selectedItem.value == 0)
+				if (selectedItem.labelWidth == 0)
 				{
-					selectedItem.value = defaultFont.measureString(selectedItem.label);
+					selectedItem.labelWidth = defaultFont.measureString(selectedItem.label);
 				}
 				if (activeMenu.layout == 1)
 				{
@@ -2407,22 +2407,22 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				}
 				else
 				{
-					if (selectedItem.value == 0)
+					if (selectedItem.labelWidth == 0)
 					{
-						selectedItem.value = defaultFont.measureString(selectedItem.label);
+						selectedItem.labelWidth = defaultFont.measureString(selectedItem.label);
 					}
-					int labelWidth = selectedItem.value;
+					int labelWidth = selectedItem.labelWidth;
 					int labelX = (screenWidth - labelWidth) / 2;
 					defaultFont.drawString(graphics, selectedItem.label, labelX, valueY);
 				}
-				if (activeMenu.hint.length() > 0)
+				if (activeMenu.leftLabel.length() > 0)
 				{
-					defaultFont.drawString(graphics, activeMenu.hint, 5, screenHeight
+					defaultFont.drawString(graphics, activeMenu.leftLabel, 5, screenHeight
 							- defaultFont.lineHeight);
 				}
-				if (activeMenu.note.length() > 0)
+				if (activeMenu.rightLabel.length() > 0)
 				{
-					defaultFont.drawStringRightAligned(graphics, activeMenu.note, screenWidth
+					defaultFont.drawStringRightAligned(graphics, activeMenu.rightLabel, screenWidth
 							- 5, screenHeight
 							- defaultFont.lineHeight);
 				}
@@ -3283,9 +3283,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		switch (menuId)
 		{
 		case 1:
-			if (activeMenu != null && Menu.cursorOf(activeMenu) != null)
+			if (activeMenu != null && activeMenu.getCursor() != null)
 			{
-				handleMenuAction(activeMenu.code, Menu.cursorOf(activeMenu).key,
+				handleMenuAction(activeMenu.code, activeMenu.getCursor().key,
 						(byte) 2);
 			}
 		}
@@ -3344,9 +3344,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 						switch (menuId)
 						{
 						case 1:
-							if (activeMenu != null && Menu.cursorOf(activeMenu) != null)
+							if (activeMenu != null && activeMenu.getCursor() != null)
 							{
-								handleMenuAction(activeMenu.code, Menu.cursorOf(activeMenu).key, (byte) 1);
+								handleMenuAction(activeMenu.code, activeMenu.getCursor().key, (byte) 1);
 								break;
 							}
 							break;
@@ -3399,9 +3399,9 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 						switch (menuId)
 						{
 						case 1:
-							if (activeMenu != null && Menu.cursorOf(activeMenu) != null)
+							if (activeMenu != null && activeMenu.getCursor() != null)
 							{
-								handleMenuAction(activeMenu.code, Menu.cursorOf(activeMenu).key, (byte) 2);
+								handleMenuAction(activeMenu.code, activeMenu.getCursor().key, (byte) 2);
 								break;
 							}
 							break;
@@ -4419,12 +4419,10 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			}
 			else
 			{
-				Menu targetMenu = activeMenu;
-				int stepCount = pendingMenuSteps;
-				targetMenu.resetCursor();
-				for (int stepIndex = 0; stepIndex < stepCount; stepIndex++)
+				activeMenu.resetCursor();
+				for (int stepIndex = 0; stepIndex < pendingMenuSteps; stepIndex++)
 				{
-					targetMenu.selectNext();
+					activeMenu.selectNext();
 				}
 			}
 		}
@@ -4433,7 +4431,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 
 	private void addMenu(byte menuCode, String title)
 	{
-		Menu menu = new Menu(this, menuCode, title);
+		Menu menu = new Menu(menuCode, title);
 		if (menuHead != null)
 		{
 			menu.setParent(menuHead);
@@ -4441,21 +4439,21 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		menuHead = menu;
 	}
 
-	private void resetMenuOffset(byte menuCode, byte offset)
+	private void setMenuLayout(byte menuCode, byte layout)
 	{
 		Menu menu;
 		if ((menu = findMenu(menuCode)) != null)
 		{
-			menu.layout = 0;
+			menu.layout = layout;
 		}
 	}
 
-	private void setMenuTitle(byte menuCode, String title)
+	private void setMenuLeftLabel(byte menuCode, String leftLabel)
 	{
 		Menu menu;
 		if ((menu = findMenu(menuCode)) != null)
 		{
-			menu.hint = title;
+			menu.leftLabel = leftLabel;
 		}
 	}
 
@@ -4464,7 +4462,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		Menu menu;
 		if ((menu = findMenu(menuCode)) != null)
 		{
-			menu.note = rightLabel;
+			menu.rightLabel = rightLabel;
 		}
 	}
 
@@ -4484,21 +4482,17 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 
 	private void addMenuOption(byte menuCode, byte optionKey, String optionLabel)
 	{
-		Menu menu;
-		(menu = findMenu(menuCode)).addItem(optionKey, optionLabel);
+		findMenu(menuCode).addItem(optionKey, optionLabel);
 	}
 
 	private void setMenuOptionEnabled(byte menuCode, byte optionKey, boolean enabled)
 	{
-		Menu menu;
-		MenuItem item;
-		(item = (menu = findMenu(menuCode)).findItem(optionKey)).enabled = enabled;
+		findMenu(menuCode).findItem(optionKey).enabled = enabled;
 	}
 
 	private void selectMenuOption(byte menuCode, byte optionKey)
 	{
-		Menu menu;
-		(menu = findMenu(menuCode)).selectItem(optionKey);
+		findMenu(menuCode).selectItem(optionKey);
 	}
 
 	public final void refreshMenu()
