@@ -4521,51 +4521,51 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		}
 	}
 
-	private void handleMenuAction(byte action, byte menuCode, byte transition)
+	private void handleMenuAction(byte menuCode, byte optionKey, byte softKey)
 	{
-		if (transition == 2)
+		if (softKey == 2)
 		{
-			if (menuCode == 7)
+			if (optionKey == 7)
 			{
 				midlet.close();
 				return;
 			}
-			if (menuCode == 0)
+			if (optionKey == 0)
 			{
 				showMenu((byte) 1);
 				return;
 			}
-			if (menuCode == 1)
+			if (optionKey == 1)
 			{
 				showMenu((byte) 7);
 				return;
 			}
-			if (menuCode == 2)
+			if (optionKey == 2)
 			{
 				showMenu((byte) 0x02);
 				return;
 			}
-			if (menuCode == 3)
+			if (optionKey == 3)
 			{
 				showMenu((byte) 0x03);
 				return;
 			}
-			if (menuCode == 4)
+			if (optionKey == 4)
 			{
 				openMenu((byte) 6);
 				return;
 			}
-			if (menuCode == 5)
+			if (optionKey == 5)
 			{
 				openMenu((byte) 7);
 				return;
 			}
-			if (menuCode == 6)
+			if (optionKey == 6)
 			{
 				openMenu((byte) 10);
 				return;
 			}
-			else if (menuCode == 30)
+			else if (optionKey == 30)
 			{
 				showMenu((byte) 0x04);
 				if (midlet.settingsSoundsOn)
@@ -4579,7 +4579,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					return;
 				}
 			}
-			else if (menuCode == 31)
+			else if (optionKey == 31)
 			{
 				showMenu((byte) 0x05);
 				if (midlet.settingsSoundsVolume == 0)
@@ -4603,73 +4603,73 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					return;
 				}
 			}
-			else if (action == 1)
+			else if (menuCode == 1)
 			{
-				if (menuCode == 10)
+				if (optionKey == 10)
 				{
 					showMenu((byte) 0x08);
 					return;
 				}
-				else if (menuCode == 11)
+				else if (optionKey == 11)
 				{
 					showMenu((byte) 0x09);
 					return;
 				}
 				return;
 			}
-			else if (action == 8)
+			else if (menuCode == 8)
 			{
-				if (menuCode == 80)
+				if (optionKey == 80)
 				{
 					midlet.stopMusic();
 					queueTransition((byte) 1, (byte) 0, (byte) 1);
 					return;
 				}
-				else if (menuCode == 81)
+				else if (optionKey == 81)
 				{
 					openMenu((byte) 12);
 					return;
 				}
 				return;
 			}
-			else if (action == 9)
+			else if (menuCode == 9)
 			{
-				if (menuCode == 92)
+				if (optionKey == 92)
 				{
 					midlet.stopMusic();
 					queueTransition((byte) 1, (byte) 1, (byte) 1);
 					return;
 				}
-				else if (menuCode == 93)
+				else if (optionKey == 93)
 				{
 					openMenu((byte) 12);
 					return;
 				}
 				return;
 			}
-			else if (action == 2)
+			else if (menuCode == 2)
 			{
-				if (menuCode == 20)
+				if (optionKey == 20)
 				{
 					openMenu((byte) 2);
 					return;
 				}
-				else if (menuCode == 21)
+				else if (optionKey == 21)
 				{
 					openMenu((byte) 3);
 					return;
 				}
-				else if (menuCode == 22)
+				else if (optionKey == 22)
 				{
 					openMenu((byte) 5);
 					return;
 				}
 				return;
 			}
-			else if (action == 4)
+			else if (menuCode == 4)
 			{
 				boolean soundsOn = false;
-				if (menuCode == 40)
+				if (optionKey == 40)
 				{
 					soundsOn = true;
 				}
@@ -4695,32 +4695,32 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				}
 				return;
 			}
-			else if (action == 5)
+			else if (menuCode == 5)
 			{
-				if (menuCode == 50)
+				if (optionKey == 50)
 				{
 					midlet.settingsSoundsVolume = 0;
 				}
-				else if (menuCode == 51)
+				else if (optionKey == 51)
 				{
 					midlet.settingsSoundsVolume = 1;
 				}
-				else if (menuCode == 52)
+				else if (optionKey == 52)
 				{
 					midlet.settingsSoundsVolume = 2;
 				}
 				showMenu((byte) 3);
 				return;
 			}
-			else if (action == 7)
+			else if (menuCode == 7)
 			{
 				midlet.stopMusic();
-				if (menuCode == 70)
+				if (optionKey == 70)
 				{
 					queueTransition((byte) 2, (byte) 0, (byte) 0);
 					return;
 				}
-				else if (menuCode == 71)
+				else if (optionKey == 71)
 				{
 					queueTransition((byte) 2, (byte) 1, (byte) 0);
 					return;
@@ -4728,23 +4728,23 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			}
 			return;
 		}
-		else if (transition != 1)
+		else if (softKey != 1)
 		{
 			return;
 		}
-		else if (action != 1 && action != 2 && action != 3 && action != 7)
+		else if (menuCode != 1 && menuCode != 2 && menuCode != 3 && menuCode != 7)
 		{
-			if (action == 4 || action == 5 || action == 6)
+			if (menuCode == 4 || menuCode == 5 || menuCode == 6)
 			{
 				showMenu((byte) 3);
 			}
-			else if (action == 8 || action == 9)
+			else if (menuCode == 8 || menuCode == 9)
 			{
 				showMenu((byte) 1);
 			}
 			return;
 		}
-		// action == 1, 2, 3, or 7 — back to menu
+		// menuCode == 1, 2, 3, or 7 — back to menu
 		showMenu((byte) 0);
 	}
 }
