@@ -3303,7 +3303,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				{
 					return;
 				}
-				int joystickKey = keyCode;
+				int rawKeyCode = keyCode;
 				try
 				{
 					if (getGameAction(keyCode) != 0)
@@ -3318,25 +3318,25 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				{
 					switch (keyCode)
 					{
-					case 2:
+					case LEFT:
 						selectPrevious();
 						return;
-					case 5:
+					case RIGHT:
 						selectNext();
 						return;
-					case 8:
+					case FIRE:
 						activateSelection();
 						return;
 					}
-					switch (joystickKey)
+					switch (rawKeyCode)
 					{
-					case 52:
+					case KEY_NUM4:
 						selectPrevious();
 						break;
-					case 53:
+					case KEY_NUM5:
 						activateSelection();
 						break;
-					case 54:
+					case KEY_NUM6:
 						selectNext();
 					}
 					if (isLeftSoftKey(keyCode))
@@ -3448,22 +3448,22 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				// Game in progress or paused
 				if (gameState == 4 && pauseState == 0)
 				{
-					if (joystickKey == 48)
+					if (rawKeyCode == KEY_NUM0)
 					{
 						numberingEnabled = !numberingEnabled;
 						numberingUsed = true;
 					}
 					else if (gameMode == 0)
 					{
-						if (keyCode != 8 && joystickKey != 53)
+						if (keyCode != FIRE && rawKeyCode != KEY_NUM5)
 						{
-							if (keyCode != 2 && joystickKey != 52)
+							if (keyCode != LEFT && rawKeyCode != KEY_NUM4)
 							{
-								if (keyCode != 5 && joystickKey != 54)
+								if (keyCode != RIGHT && rawKeyCode != KEY_NUM6)
 								{
-									if (keyCode != 1 && joystickKey != 50)
+									if (keyCode != UP && rawKeyCode != KEY_NUM2)
 									{
-										if (keyCode == 6 || joystickKey == 56)
+										if (keyCode == DOWN || rawKeyCode == KEY_NUM8)
 										{
 											soundPlayer.play((byte) 2, 1);
 											cursorRow++;
@@ -3561,15 +3561,15 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 							soundPlayer.play((byte) 3, 1);
 						}
 					}
-					else if (keyCode != 8 && joystickKey != 53)
+					else if (keyCode != FIRE && rawKeyCode != KEY_NUM5)
 					{
-						if (keyCode != 2 && joystickKey != 52)
+						if (keyCode != LEFT && rawKeyCode != KEY_NUM4)
 						{
-							if (keyCode != 5 && joystickKey != 54)
+							if (keyCode != RIGHT && rawKeyCode != KEY_NUM6)
 							{
-								if (keyCode != 1 && joystickKey != 50)
+								if (keyCode != UP && rawKeyCode != KEY_NUM2)
 								{
-									if (keyCode == 6 || joystickKey == 56)
+									if (keyCode == DOWN || rawKeyCode == KEY_NUM8)
 									{
 										if (emptyCol == cursorCol)
 										{
@@ -3756,36 +3756,35 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				}
 				else if (gameState == 8)
 				{
-					int digitKey = (joystickKey != 49 && joystickKey != 50 && joystickKey != 51 && joystickKey != 52 && joystickKey != 53 && joystickKey != 54 && joystickKey != 55 && joystickKey != 56 && joystickKey != 57 && joystickKey != 48 && joystickKey != 35 && joystickKey != 42) ? 0 : 1;
+					int digitKey = (rawKeyCode != KEY_NUM1 && rawKeyCode != KEY_NUM2 && rawKeyCode != KEY_NUM3 && rawKeyCode != KEY_NUM4 && rawKeyCode != KEY_NUM5 && rawKeyCode != KEY_NUM6 && rawKeyCode != KEY_NUM7 && rawKeyCode != KEY_NUM8 && rawKeyCode != KEY_NUM9 && rawKeyCode != KEY_NUM0 && rawKeyCode != KEY_POUND && rawKeyCode != KEY_STAR) ? 0 : 1;
 					if (digitKey != 0)
 					{
 						// multi-tap text entry: repeated presses of the same key cycle its letters
-						int pressedKey = joystickKey;
 						lastKeyMs = System.currentTimeMillis();
-						if (lastKeyCode != pressedKey)
+						if (lastKeyCode != rawKeyCode)
 						{
 							keyPressCount = 0;
 						}
 						byte currentKeyCycle = keyPressCount;
 						byte maxKeyCycles = 0;
-						switch (pressedKey)
+						switch (rawKeyCode)
 						{
-						case 35:
-						case 42:
-						case 49:
+						case KEY_POUND:
+						case KEY_STAR:
+						case KEY_NUM1:
 							maxKeyCycles = 1;
 							break;
-						case 48:
+						case KEY_NUM0:
 							maxKeyCycles = 2;
 							break;
-						case 55:
-						case 57:
+						case KEY_NUM7:
+						case KEY_NUM9:
 							maxKeyCycles = 5;
 							break;
 						default:
 							maxKeyCycles = 4;
 						}
-						lastKeyCode = pressedKey;
+						lastKeyCode = rawKeyCode;
 						keyPressCount++;
 						if (keyPressCount > maxKeyCycles)
 						{
@@ -3793,15 +3792,15 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 						}
 						if (currentKeyCycle == 0)
 						{
-							playerName.append(keyToChar(pressedKey));
+							playerName.append(keyToChar(rawKeyCode));
 						}
 						else
 						{
-							playerName.setCharAt(playerName.length() - 1, keyToChar(pressedKey));
+							playerName.setCharAt(playerName.length() - 1, keyToChar(rawKeyCode));
 						}
 						return;
 					}
-					else if (keyCode == 2 && playerName.length() > 0)
+					else if (keyCode == LEFT && playerName.length() > 0)
 					{
 						playerName.deleteCharAt(playerName.length() - 1);
 					}
@@ -4100,10 +4099,10 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		char character = ' ';
 		switch (keyCode)
 		{
-		case 42:
+		case KEY_STAR:
 			character = '_';
 			break;
-		case 48:
+		case KEY_NUM0:
 			if (keyPressCount == 1)
 			{
 				character = '0';
@@ -4113,10 +4112,10 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				character = ' ';
 			}
 			break;
-		case 49:
+		case KEY_NUM1:
 			character = '1';
 			break;
-		case 50:
+		case KEY_NUM2:
 			if (keyPressCount == 4)
 			{
 				character = '2';
@@ -4149,7 +4148,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				character = 'C';
 			}
 			break;
-		case 51:
+		case KEY_NUM3:
 			if (keyPressCount == 4)
 			{
 				character = '3';
@@ -4182,7 +4181,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				character = 'F';
 			}
 			break;
-		case 52:
+		case KEY_NUM4:
 			if (keyPressCount == 4)
 			{
 				character = '4';
@@ -4215,7 +4214,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				character = 'I';
 			}
 			break;
-		case 53:
+		case KEY_NUM5:
 			if (keyPressCount == 4)
 			{
 				character = '5';
@@ -4248,7 +4247,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				character = 'L';
 			}
 			break;
-		case 54:
+		case KEY_NUM6:
 			if (keyPressCount == 4)
 			{
 				character = '6';
@@ -4281,7 +4280,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				character = 'O';
 			}
 			break;
-		case 55:
+		case KEY_NUM7:
 			if (keyPressCount == 5)
 			{
 				character = '7';
@@ -4322,7 +4321,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				character = 'S';
 			}
 			break;
-		case 56:
+		case KEY_NUM8:
 			if (keyPressCount == 4)
 			{
 				character = '8';
@@ -4355,7 +4354,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				character = 'V';
 			}
 			break;
-		case 57:
+		case KEY_NUM9:
 			if (keyPressCount == 5)
 			{
 				character = '9';
