@@ -17,11 +17,11 @@ public final class HighScoreClient implements Runnable
 	public int gameMode = 0;
 	private Thread worker;
 	private HttpConnection connection;
-	private boolean pending = false;
+	private boolean done = false;
 
 	public synchronized void start()
 	{
-		pending = false;
+		done = false;
 		worker = new Thread(this);
 		worker.start();
 	}
@@ -31,16 +31,16 @@ public final class HighScoreClient implements Runnable
 		return worker != null;
 	}
 
-	public boolean isPending()
+	public boolean isDone()
 	{
-		return pending;
+		return done;
 	}
 
 	public synchronized void close()
 	{
 		worker = null;
 		request = null;
-		pending = false;
+		done = false;
 		try
 		{
 			if (connection != null)
@@ -105,7 +105,7 @@ public final class HighScoreClient implements Runnable
 			if (worker == current)
 			{
 				response = answer;
-				pending = true;
+				done = true;
 			}
 		}
 	}

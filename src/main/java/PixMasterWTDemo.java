@@ -184,7 +184,7 @@ public class PixMasterWTDemo extends MIDlet
 		
 		loadSettings();
 		loadHighScores();
-		loadSawpGame();
+		loadSwapGame();
 		loadSlideGame();
 	}
 	
@@ -526,7 +526,7 @@ public class PixMasterWTDemo extends MIDlet
 		}
 	}
 
-    public void loadSawpGame()
+    public void loadSwapGame()
 	{
 		int i;
 		int j;

@@ -595,7 +595,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					{
 						if (scoreSubmitter.isRunning())
 						{
-							if (scoreSubmitter.isPending())
+							if (scoreSubmitter.isDone())
 							{
 								scoreSubmitter.close();
 								if (menuId == 5)
@@ -1020,16 +1020,16 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			slideSelected.update();
 		}
 		boolean isSolved = true;
-		int solvedCheckCol = 0;
-		int solvedCheckRow = 0;
+		int emptyCellCol = 0;
+		int emptyCellRow = 0;
 		for (int rowIndex = 0; rowIndex < boardSize; rowIndex++)
 		{
 			for (int colIndex = 0; colIndex < boardSize; colIndex++)
 			{
 				if (boardState[rowIndex][colIndex] == Byte.MAX_VALUE)
 				{
-					solvedCheckRow = rowIndex;
-					solvedCheckCol = colIndex;
+					emptyCellRow = rowIndex;
+					emptyCellCol = colIndex;
 				}
 				else if (boardState[rowIndex][colIndex] != solvedBoard[rowIndex][colIndex])
 				{
@@ -1052,27 +1052,27 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			{
 				if (boardVariant == 0)
 				{
-					int totalSeconds;
-					if ((totalSeconds = levelMinutes * 60 + levelSeconds) <= 10
+					int levelTotalSeconds;
+					if ((levelTotalSeconds = levelMinutes * 60 + levelSeconds) <= 10
 							&& !numberingUsed)
 					{
-						timeBonus = (11 - totalSeconds) * 50000;
+						timeBonus = (11 - levelTotalSeconds) * 50000;
 					}
-					else if (totalSeconds <= 30 && !numberingUsed)
+					else if (levelTotalSeconds <= 30 && !numberingUsed)
 					{
-						timeBonus = (31 - totalSeconds) * 1000 + 15000;
+						timeBonus = (31 - levelTotalSeconds) * 1000 + 15000;
 					}
-					else if (totalSeconds <= 60 && !numberingUsed)
+					else if (levelTotalSeconds <= 60 && !numberingUsed)
 					{
-						timeBonus = (61 - totalSeconds) * 250 + 5000;
+						timeBonus = (61 - levelTotalSeconds) * 250 + 5000;
 					}
-					else if (totalSeconds <= 180 && !numberingUsed)
+					else if (levelTotalSeconds <= 180 && !numberingUsed)
 					{
-						timeBonus = (181 - totalSeconds) * 25 + 1500;
+						timeBonus = (181 - levelTotalSeconds) * 25 + 1500;
 					}
-					else if (totalSeconds <= 300)
+					else if (levelTotalSeconds <= 300)
 					{
-						timeBonus = (301 - totalSeconds) * 10;
+						timeBonus = (301 - levelTotalSeconds) * 10;
 					}
 					if (levelMoves <= 13 && !numberingUsed)
 					{
@@ -1126,27 +1126,27 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 				}
 				else
 				{
-					int totalSeconds2;
-					if ((totalSeconds2 = levelMinutes * 60 + levelSeconds) <= 10
+					int levelTotalSeconds;
+					if ((levelTotalSeconds = levelMinutes * 60 + levelSeconds) <= 10
 							&& !numberingUsed)
 					{
-						timeBonus = (11 - totalSeconds2) * 25000;
+						timeBonus = (11 - levelTotalSeconds) * 25000;
 					}
-					else if (totalSeconds2 <= 30 && !numberingUsed)
+					else if (levelTotalSeconds <= 30 && !numberingUsed)
 					{
-						timeBonus = (31 - totalSeconds2) * 750 + 8000;
+						timeBonus = (31 - levelTotalSeconds) * 750 + 8000;
 					}
-					else if (totalSeconds2 <= 60 && !numberingUsed)
+					else if (levelTotalSeconds <= 60 && !numberingUsed)
 					{
-						timeBonus = (61 - totalSeconds2) * 150 + 3000;
+						timeBonus = (61 - levelTotalSeconds) * 150 + 3000;
 					}
-					else if (totalSeconds2 <= 180 && !numberingUsed)
+					else if (levelTotalSeconds <= 180 && !numberingUsed)
 					{
-						timeBonus = (181 - totalSeconds2) * 20 + 600;
+						timeBonus = (181 - levelTotalSeconds) * 20 + 600;
 					}
-					else if (totalSeconds2 <= 300)
+					else if (levelTotalSeconds <= 300)
 					{
-						timeBonus = (301 - totalSeconds2) * 5;
+						timeBonus = (301 - levelTotalSeconds) * 5;
 					}
 					if (levelMoves <= 13 && !numberingUsed)
 					{
@@ -1172,30 +1172,30 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 					{
 						moveBonus += levelGoodMoves * 100 / levelMoves * 50;
 					}
-					int avgSeconds2;
-					if ((avgSeconds2 = (levelSeconds + levelMinutes * 60) / levelMoves) <= 1)
+					int avgSeconds;
+					if ((avgSeconds = (levelSeconds + levelMinutes * 60) / levelMoves) <= 1)
 					{
 						speedBonus = 10000;
 					}
-					else if (avgSeconds2 == 2)
+					else if (avgSeconds == 2)
 					{
 						speedBonus = 8000;
 					}
-					else if (avgSeconds2 == 3)
+					else if (avgSeconds == 3)
 					{
 						speedBonus = 6000;
 					}
-					else if (avgSeconds2 == 4)
+					else if (avgSeconds == 4)
 					{
 						speedBonus = 4000;
 					}
-					else if (avgSeconds2 == 5)
+					else if (avgSeconds == 5)
 					{
 						speedBonus = 2000;
 					}
-					else if (avgSeconds2 < 15)
+					else if (avgSeconds < 15)
 					{
-						speedBonus = (15 - avgSeconds2) * 100;
+						speedBonus = (15 - avgSeconds) * 100;
 					}
 				}
 				sumBonus = timeBonus + moveBonus + speedBonus;
@@ -1204,7 +1204,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			stateEnteredMs = elapsedMs;
 			if (gameMode == 1)
 			{
-				boardState[solvedCheckRow][solvedCheckCol] = solvedBoard[solvedCheckRow][solvedCheckCol];
+				boardState[emptyCellRow][emptyCellCol] = solvedBoard[emptyCellRow][emptyCellCol];
 			}
 		}
 	}
@@ -1805,11 +1805,11 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		}
 		else if (mode == 1)
 		{
-			for (int rowIdx2 = 0; rowIdx2 < 5; rowIdx2++)
+			for (int rowIdx = 0; rowIdx < 5; rowIdx++)
 			{
-				for (int colIdx2 = 0; colIdx2 < 5; colIdx2++)
+				for (int colIdx = 0; colIdx < 5; colIdx++)
 				{
-					boardState[rowIdx2][colIdx2] = midlet.saveSlideGameBoardState[rowIdx2][colIdx2];
+					boardState[rowIdx][colIdx] = midlet.saveSlideGameBoardState[rowIdx][colIdx];
 				}
 			}
 			cursorCol = midlet.saveSlideGameBoardCellSelectCol;
@@ -1850,11 +1850,11 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			cellPixels = 41;
 		}
 		byte solvedValue = 0;
-		for (int rowIdx3 = 0; rowIdx3 < this.boardSize; rowIdx3++)
+		for (int rowIdx = 0; rowIdx < this.boardSize; rowIdx++)
 		{
-			for (int colIdx3 = 0; colIdx3 < this.boardSize; colIdx3++)
+			for (int colIdx = 0; colIdx < this.boardSize; colIdx++)
 			{
-				solvedBoard[rowIdx3][colIdx3] = solvedValue;
+				solvedBoard[rowIdx][colIdx] = solvedValue;
 				++solvedValue;
 			}
 		}
