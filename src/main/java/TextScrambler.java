@@ -10,8 +10,7 @@ public final class TextScrambler
              final int[] array = new int[source.length + 1];
              System.arraycopy(source, 0, array, 0, source.length);
              array[source.length] = value;
-             source = array;
-            return source;
+            return array;
       }
  
        public static final Image[][] expandImageArray(final Image[][] source, final int size) {
@@ -33,21 +32,22 @@ public final class TextScrambler
          */
         public static String scramble(String s) {
               StringBuffer stringBuffer;
-             int n;
-             int n2;
-             int n3;
-             char char1;
+             int block;
+             int roll;
+             int charIndex;
+             int table;
+             char character;
       
               stringBuffer = new StringBuffer();
-              n = 0;
+              block = 0;
       
-             while (n != -1) {
-                  n3 = TextScrambler.randomInRange(1, 3);
+             while (block != -1) {
+                  table = TextScrambler.randomInRange(1, 3);
       
       
-                   n2 = TextScrambler.randomInRange(1, 100);
-                   if (n2 < 50) {
-                         switch (n3) {
+                   roll = TextScrambler.randomInRange(1, 100);
+                   if (roll < 50) {
+                         switch (table) {
                                case 1: {
                                      stringBuffer.append("7"); break;
                               }
@@ -59,7 +59,7 @@ public final class TextScrambler
                               }     default:    break;
                         }
                   } else{
-                        switch (n3){
+                        switch (table){
    	      	        	case 1: {
   	      	        		stringBuffer.append("H"); break;
   	                      }
@@ -73,22 +73,21 @@ public final class TextScrambler
                   }
    
                    for (int i = 0; i < 5; ++i) {
-                         n2 = n * 5 + i;
+                         charIndex = block * 5 + i;
    
-                         if (n2 >= s.length()) {
-                              n = -1; break;
+                         if (charIndex >= s.length()) {
+                              block = -1; break;
                         }
 
-                         char1 = s.charAt(n2);
+                         character = s.charAt(charIndex);
                          String append;
-                         while (true) {
-                               switch (n3) {
+                               switch (table) {
                                      default: {
                                            append = "";
                                            break;
                                      }
                                      case 1: {
-                                           switch (char1) {
+                                           switch (character) {
                                                  default: {
                                                        append = "";
                                                        break;
@@ -163,7 +162,7 @@ public final class TextScrambler
                                            break;
                                      }
                                      case 2: {
-                                           switch (char1) {
+                                           switch (character) {
                                                  default: {
                                                        append = "";
                                                        break;
@@ -175,7 +174,7 @@ public final class TextScrambler
                                            break;
                                      }
                                      case 3: {
-                                           switch (char1) {
+                                           switch (character) {
                                                  default: {
                                                        append = "";
                                                        break;
@@ -189,14 +188,12 @@ public final class TextScrambler
                                            break;
                                      }     case 0:           append = ""; 			                             break;
                                }
-                               break;
-                        }
    
                          stringBuffer.append(append);
                   }
    
-                   if (n != -1) {
-                        ++n;
+                   if (block != -1) {
+                        ++block;
                   }
             }
    
