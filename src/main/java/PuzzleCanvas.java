@@ -2442,8 +2442,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 			int popupX = (screenWidth - popupWidth) / 2;
 			int popupY = 17;
 			msgBalloon.draw(graphics, popupX, popupY);
-			long currentTime;
-			if ((currentTime = System.currentTimeMillis() - lastScrollMs) > scrollIntervalMs)
+			if (System.currentTimeMillis() - lastScrollMs > scrollIntervalMs)
 			{
 				if (scrollDirection == 0)
 				{
@@ -2622,8 +2621,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		int popupX = (screenWidth - popupWidth) / 2;
 		int popupY = 17;
 		msgBalloon.draw(graphics, popupX, popupY);
-		long currentTime;
-		if ((currentTime = System.currentTimeMillis() - lastScrollMs) > scrollIntervalMs)
+		if (System.currentTimeMillis() - lastScrollMs > scrollIntervalMs)
 		{
 			if (scrollDirection == 0)
 			{
@@ -2866,8 +2864,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		int popupX = (screenWidth - popupWidth) / 2;
 		int popupY = 17;
 		msgBalloon.draw(graphics, popupX, popupY);
-		long currentTime;
-		if ((currentTime = System.currentTimeMillis() - lastScrollMs) > scrollIntervalMs)
+		if (System.currentTimeMillis() - lastScrollMs > scrollIntervalMs)
 		{
 			if (scrollDirection == 0)
 			{
