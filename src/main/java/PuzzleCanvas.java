@@ -2767,24 +2767,23 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		String titleText = "NEW HIGHSCORE";
 		int titleWidth = defaultFont.measureString(titleText);
 		int titleX = (screenWidth - titleWidth) / 2;
-		int titleY = 0;
 		menuTitle.draw(graphics, 0, 0);
 		defaultFont.drawString(graphics, titleText, titleX, 3);
 		int popupWidth = 170;
 		int popupHeight = 128;
 		int popupX = (screenWidth - popupWidth) / 2;
-		titleY = (screenHeight - popupHeight) / 2;
+		int popupY = (screenHeight - popupHeight) / 2;
 		windowFrame.setFrame(0);
-		windowFrame.draw(graphics, popupX, titleY);
+		windowFrame.draw(graphics, popupX, popupY);
 		windowFrame.setFrame(1);
 		for (int midRowIdx = 0; midRowIdx < popupHeight / 8 - 2; midRowIdx++)
 		{
-			titleY += 8;
-			windowFrame.draw(graphics, popupX, titleY);
+			popupY += 8;
+			windowFrame.draw(graphics, popupX, popupY);
 		}
-		titleY += 8;
+		popupY += 8;
 		windowFrame.setFrame(2);
-		windowFrame.draw(graphics, popupX, titleY);
+		windowFrame.draw(graphics, popupX, popupY);
 		String bodyText = "You have a new high score! Do you want to submit your high score to the online Hall of Fame, so you can compete against other Pix Master players around the world?";
 		int contentX = popupX + defaultFont.lineHeight;
 		int contentY = (screenHeight - popupHeight) / 2 + defaultFont.lineHeight;
@@ -2799,24 +2798,23 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		String titleText = "SUBMIT HIGHSCORE";
 		int titleWidth = defaultFont.measureString(titleText);
 		int titleX = (screenWidth - titleWidth) / 2;
-		int titleY = 0;
 		menuTitle.draw(graphics, 0, 0);
 		defaultFont.drawString(graphics, titleText, titleX, 3);
 		int popupWidth = 170;
 		int popupHeight = 8 + 24 + 112;
 		int popupX = (screenWidth - popupWidth) / 2;
-		titleY = (screenHeight - popupHeight) / 2;
+		int popupY = (screenHeight - popupHeight) / 2;
 		windowFrame.setFrame(0);
-		windowFrame.draw(graphics, popupX, titleY);
+		windowFrame.draw(graphics, popupX, popupY);
 		windowFrame.setFrame(1);
 		for (int midRowIdx = 0; midRowIdx < popupHeight / 8 - 2; midRowIdx++)
 		{
-			titleY += 8;
-			windowFrame.draw(graphics, popupX, titleY);
+			popupY += 8;
+			windowFrame.draw(graphics, popupX, popupY);
 		}
-		titleY += 8;
+		popupY += 8;
 		windowFrame.setFrame(2);
-		windowFrame.draw(graphics, popupX, titleY);
+		windowFrame.draw(graphics, popupX, popupY);
 		String statusText;
 		if (submitState == 3)
 		{
@@ -3012,24 +3010,23 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		String titleText = "BUY FULL GAME";
 		int titleWidth = defaultFont.measureString(titleText);
 		int titleX = (screenWidth - titleWidth) / 2;
-		int titleY = 0;
 		menuTitle.draw(graphics, 0, 0);
 		defaultFont.drawString(graphics, titleText, titleX, 3);
 		int popupWidth = 170;
 		int popupHeight = 144;
 		int popupX = (screenWidth - popupWidth) / 2;
-		titleY = (screenHeight - popupHeight) / 2;
+		int popupY = (screenHeight - popupHeight) / 2;
 		windowFrame.setFrame(0);
-		windowFrame.draw(graphics, popupX, titleY);
+		windowFrame.draw(graphics, popupX, popupY);
 		windowFrame.setFrame(1);
 		for (int midRowIdx = 0; midRowIdx < popupHeight / 8 - 2; midRowIdx++)
 		{
-			titleY += 8;
-			windowFrame.draw(graphics, popupX, titleY);
+			popupY += 8;
+			windowFrame.draw(graphics, popupX, popupY);
 		}
-		titleY += 8;
+		popupY += 8;
 		windowFrame.setFrame(2);
-		windowFrame.draw(graphics, popupX, titleY);
+		windowFrame.draw(graphics, popupX, popupY);
 		String bodyText = "Get the full game with 10 beautiful levels, 2 game modes and 2 difficulty levels! Would you like to buy the full game now for only 2.99 USD?";
 		int contentX = popupX + defaultFont.lineHeight;
 		int contentY = (screenHeight - popupHeight) / 2 + 8;
@@ -3044,24 +3041,23 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		String titleText = "BUY FULL GAME";
 		int titleWidth = defaultFont.measureString(titleText);
 		int titleX = (screenWidth - titleWidth) / 2;
-		int titleY = 0;
 		menuTitle.draw(graphics, 0, 0);
 		defaultFont.drawString(graphics, titleText, titleX, 3);
 		int popupWidth = 170;
 		int popupHeight = 144;
 		int popupX = (screenWidth - popupWidth) / 2;
-		titleY = (screenHeight - popupHeight) / 2;
+		int popupY = (screenHeight - popupHeight) / 2;
 		windowFrame.setFrame(0);
-		windowFrame.draw(graphics, popupX, titleY);
+		windowFrame.draw(graphics, popupX, popupY);
 		windowFrame.setFrame(1);
 		for (int midRowIdx = 0; midRowIdx < popupHeight / 8 - 2; midRowIdx++)
 		{
-			titleY += 8;
-			windowFrame.draw(graphics, popupX, titleY);
+			popupY += 8;
+			windowFrame.draw(graphics, popupX, popupY);
 		}
-		titleY += 8;
+		popupY += 8;
 		windowFrame.setFrame(2);
-		windowFrame.draw(graphics, popupX, titleY);
+		windowFrame.draw(graphics, popupX, popupY);
 		String bodyText = "The game will now exit and load the Northwind Studio store wap page in your web browser...";
 		int contentX = popupX + defaultFont.lineHeight;
 		int contentY = (screenHeight - popupHeight) / 2 + 8;
@@ -3076,24 +3072,23 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 		String titleText = "FULL GAME ONLY";
 		int titleWidth = defaultFont.measureString(titleText);
 		int titleX = (screenWidth - titleWidth) / 2;
-		int titleY = 0;
 		menuTitle.draw(graphics, 0, 0);
 		defaultFont.drawString(graphics, titleText, titleX, 3);
 		int popupWidth = 170;
 		int popupHeight = 144;
 		int popupX = (screenWidth - popupWidth) / 2;
-		titleY = (screenHeight - popupHeight) / 2;
+		int popupY = (screenHeight - popupHeight) / 2;
 		windowFrame.setFrame(0);
-		windowFrame.draw(graphics, popupX, titleY);
+		windowFrame.draw(graphics, popupX, popupY);
 		windowFrame.setFrame(1);
 		for (int midRowIdx = 0; midRowIdx < popupHeight / 8 - 2; midRowIdx++)
 		{
-			titleY += 8;
-			windowFrame.draw(graphics, popupX, titleY);
+			popupY += 8;
+			windowFrame.draw(graphics, popupX, popupY);
 		}
-		titleY += 8;
+		popupY += 8;
 		windowFrame.setFrame(2);
-		windowFrame.draw(graphics, popupX, titleY);
+		windowFrame.draw(graphics, popupX, popupY);
 		String bodyText = "This feature is only available in the full game along with 10 beautiful levels! Would you like to buy the full game now for only 2.99 USD?";
 		int contentX = popupX + defaultFont.lineHeight;
 		int contentY = (screenHeight - popupHeight) / 2 + 8;
