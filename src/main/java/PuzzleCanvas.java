@@ -612,11 +612,11 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 									{
 										slideScoreCount = 0;
 									}
+									// an ERROR or OBSOLETE answer is kept for the screen to show
+									boolean answered = !scoreSubmitter.response.startsWith("ERROR")
+											&& !scoreSubmitter.response.startsWith("OBSOLETE");
 									// response format: name#score$name#score$...
-									if (!scoreSubmitter.response.startsWith("ERROR")
-											&& !scoreSubmitter.response
-													.startsWith("OBSOLETE")
-											&& scoreSubmitter.response.length() >= 5)
+									if (answered && scoreSubmitter.response.length() >= 5)
 									{
 										int responseIndex = 0;
 										StringBuffer tokenBuf = new StringBuffer();
@@ -687,8 +687,7 @@ public final class PuzzleCanvas extends GameCanvas implements Runnable
 									{
 										slideMenuState = 3;
 									}
-									if (!scoreSubmitter.response.startsWith("ERROR")
-											&& !scoreSubmitter.response.startsWith("OBSOLETE"))
+									if (answered)
 									{
 										scoreSubmitter.clearResponse();
 									}
